@@ -1,0 +1,875 @@
+package SeldeRa;
+
+import java.util.Random;
+
+/**
+ * Battle sequencer: game rules and slot timing state machines.
+ * Has no MIDP dependency.
+ */
+public class BattleController {
+    // ---- Core outcomes ----
+    public static final int RESULT_MISS = 0;
+    public static final int RESULT_HIT = 1;
+    public static final int RESULT_CRIT = 2;
+
+    // ---- Timing shape ----
+    public static final int ZONE_EARLY = 0;
+    public static final int ZONE_GOOD = 1;
+    public static final int ZONE_LATE = 2;
+    public static final int ZONE_MISS = 3;
+
+    // ---- Cost table ----
+    public static int[][] COST_TABLE = new int [][] {
+        { 16, 16 },
+        { 16, 16 },
+        { 16, 16 }
+    };
+
+    public static int[] CUMULATIVE_TOTALS;
+    private static int TOTAL_WEIGHT;
+
+    public static final int MAX_LEVEL_INDEX = HudButton.imageNames.length - 1;
+
+    // ---- Timing cache ----
+    public static int[] TIMING_CUMULATIVE;
+    public static int[] TIMING_CUMULATIVE_LATE;
+
+    public static final int SMALL_SLOT_COUNT = 5;
+    public static final int SLOT_COUNT = 15;
+
+    private static int TOTAL_TIMING;
+    private static int LATE_TOTAL;
+    private int radius = 25;
+    private static Random random = new Random(initialSeed());
+
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_ACTIVE = 1;
+    public static final int STATE_WAIT = 2;
+    public static final int STATE_DONE = 3;
+
+    private static final int HALF_WINDOW = 1500 / HudButton.frameCount;
+
+    public static final int KIND_OFF = 0;
+    public static final int KIND_ONE = 1;
+    public static final int KIND_TWO = 2;
+    public static final int KIND_THREE = 3;
+    public static final int KIND_FOUR = 4;
+    public static final int KIND_FIVE = 5;
+    public static final int KIND_SIX = 6;
+    public static final int KIND_SEVEN = 7;
+    public static final int KIND_EIGHT = 8;
+
+    public static final int PHASE_ZERO = 0;
+    public static final int PHASE_ONE = 1;
+    public static final int PHASE_TWO = 2;
+
+    public static final int RUN_IDLE = 0;
+    public static final int RUN_ACTIVE = 1;
+    public static final int RUN_DONE = 2;
+
+    public static final int NO_SLOT = -1;
+
+    public static final int TIER_LOW = 0;
+    public static final int TIER_MID = 1;
+    public static final int TIER_HIGH = 2;
+
+    public static final int CHOICE_LEFT = 0;
+    public static final int CHOICE_MID = 1;
+    public static final int CHOICE_RIGHT = 2;
+
+    public static final int MAX_STREAK = 10;
+    public static final int NONE_VALUE = -1;
+    public static final int MIN_INT_SENTINEL = -2147483648;
+
+
+	/* ---- Seed/random hooks ---- */
+
+    public static long initialSeed() {
+        return 0L;
+    }
+
+
+	/* ---- Construction/bootstrap ---- */
+
+    public BattleController(long currentTime) {
+        this.clock = currentTime;
+        buildTotals();
+        initTimings();
+        this.slotStates = TargetedSprite.buildLookupTable();
+        this.nextSlotStates = new int[SLOT_COUNT];
+        for (int i = 0; i < SLOT_COUNT; i++) {
+            this.nextSlotStates[i] = (this.slotStates[i] == 2) ? 2 : (this.slotStates[i] + 1);
+        }
+    }
+
+    public void buildTotals() {
+        int running = 0;
+        int levels = 3;
+        int columns = 2;
+        CUMULATIVE_TOTALS = new int[levels * columns];
+
+        for (int r = 0; r < levels; r++) {
+            for (int c = 0; c < columns; c++) {
+                int cost = COST_TABLE[r][c];
+                running += cost;
+                CUMULATIVE_TOTALS[r * columns + c] = running;
+            }
+        }
+
+        TOTAL_WEIGHT = running;
+    }
+
+    public void initTimings() {
+        int cumulative = 0;
+        TIMING_CUMULATIVE = new int[SLOT_COUNT];
+        TIMING_CUMULATIVE_LATE = new int[SMALL_SLOT_COUNT];
+
+        int start = 7;
+        int end = start + SLOT_COUNT;
+
+        // Main timing window.
+        for (int i = start; i < end; i++) {
+            int value = GameConfig.UNIT_STATS[level][i];
+            cumulative += value;
+            TIMING_CUMULATIVE[i - start] = cumulative;
+        }
+
+        TOTAL_TIMING = cumulative;
+
+        // Small window directly after the main one.
+        int lateCum = 0;
+        int lateStart = end;
+        int lateEnd = end + SMALL_SLOT_COUNT;
+
+        for (int i = lateStart; i < lateEnd; i++) {
+            int value = GameConfig.UNIT_STATS[level][i];
+            lateCum += value;
+            TIMING_CUMULATIVE_LATE[i - lateStart] = lateCum;
+        }
+
+        LATE_TOTAL = lateCum;
+    }
+
+
+	/* ---- Rolls/RNG hooks ---- */
+
+    public static int rollTier() {
+        int roll = randomBelow(TOTAL_WEIGHT);
+        return indexForRoll(CUMULATIVE_TOTALS, roll);
+    }
+
+    public static int pickSimpleOutcome(int zone, int zoneProgress, int level) {
+        try {
+            int shot;
+
+            switch (zone) {
+                case 1:
+                    shot = percentOf(2, zoneProgress);
+                    break;
+                case 3:
+                    shot = 2 + percentOf(2, zoneProgress) + 1;
+                    break;
+                default:
+                    shot = 2;
+                    break;
+            }
+
+            if (GameConfig.UNIT_STATS[level][0] == 1) {
+                shot = 5 - shot - 1;
+            }
+
+            return shot;
+        } catch (Exception ignored) {
+            return randomBelow(5);
+        }
+    }
+
+    public static int pickOutcome(int zone, int zoneProgress, int level) {
+        int shot = 0;
+        try {
+            if (zone == 1) {
+                shot = (randomBelow(3) == 0) ? KIND_OFF : KIND_ONE;
+            } else if (zone == 3) {
+                shot = (randomBelow(3) == 0) ? KIND_FOUR : KIND_THREE;
+            } else {
+                shot = KIND_TWO;
+            }
+
+            if (GameConfig.UNIT_STATS[level][0] == 1) {
+                shot = 5 - shot - 1;
+            }
+
+            int direction;
+            if (shot == KIND_ONE || shot == KIND_THREE) {
+                direction = (randomBelow(3) == 0)
+                    ? randomBelow(3)
+                    : 1;
+            } else {
+                direction = (randomBelow(3) == 0)
+                    ? randomBelow(3)
+                    : (GameConfig.SIDE_TWO - GameConfig.SIDE_ORDERS[level][GameConfig.MODE_ZERO]);
+            }
+
+            return shot + direction * SMALL_SLOT_COUNT;
+        } catch (Exception ignored) {
+            return randomBelow(SLOT_COUNT);
+        }
+    }
+
+    private int rollSlot(int tier) {
+        // One draw is taken and discarded before the weighted roll.
+        randomBelow(100);
+
+        int total = 0;
+        int[] tierWeights = new int[GameConfig.LEVEL_COSTS[tier].length];
+        for (int i = 0; i < GameConfig.LEVEL_COSTS[tier].length; i++) {
+            total += GameConfig.LEVEL_COSTS[tier][i];
+            tierWeights[i] = total;
+        }
+
+        int roll = randomBelow(total);
+        pendingSlot = indexForRoll(tierWeights, roll);
+        return pendingSlot;
+    }
+
+    public static int indexForRoll(int[] totals, int value) {
+        int idx = 0;
+        loop:
+        for (idx = 0; idx < totals.length; idx++) {
+            if (value <= totals[idx]) {
+                break loop;
+            }
+        }
+        return idx;
+    }
+
+    public static int randomBelow(int max) {
+        if (max > 0) {
+            return (Math.abs(random.nextInt()) % max);
+        }
+        return 0;
+    }
+
+    public static int percentOf(int base, int percent) {
+        return (base * percent) / 100;
+    }
+
+
+	/* ---- Gameplay API ---- */
+
+    public int onPressed(long currentTime) {
+        if (state == STATE_DONE || state == (STATE_DONE + 1)) {
+            state = STATE_DONE + 4;
+            pressTime = currentTime;
+            stepState();
+        }
+        return state;
+    }
+
+    public int advanceStart(long currentTime) {
+        startTime = currentTime;
+
+        if (startState == STATE_IDLE) {
+            stepStartSequence();
+        }
+        return startState;
+    }
+
+    public int begin(long currentTime, int slot) {
+        this.baseTime = currentTime;
+        lane = slot % 2;
+        laneStep = slot / 2;
+
+        nextState = STATE_ACTIVE;
+        stateDeadline = currentTime;
+        stepState();
+        return state;
+    }
+
+    public int updateRun(long currentTime) {
+        runTime = currentTime;
+
+        if (runState == RUN_IDLE) {
+            if (state == STATE_WAIT) {
+                evaluateHit();
+            }
+            stepRun();
+        }
+        return runState;
+    }
+
+    // Records the chosen slot's start time and sets its states by lane type.
+    public int[] applyResult(long currentTime) {
+        if (pendingSlot != -1) {
+            slotStartTimes[chosenSlot] = currentTime;
+
+            switch (GameConfig.LANES[chosenSlot]) {
+                case 0:
+                    slotStates[chosenSlot] = STATE_WAIT;
+                    nextSlotStates[chosenSlot] = STATE_WAIT;
+                    slotDeadlines[chosenSlot] = currentTime + GameConfig.DURATIONS[chosenSlot];
+                    break;
+                case 1:
+                    slotStates[chosenSlot] = STATE_ACTIVE;
+                    nextSlotStates[chosenSlot] = STATE_ACTIVE;
+                    slotDeadlines[chosenSlot] = currentTime + GameConfig.DURATIONS[chosenSlot];
+                    break;
+                case 2:
+                    slotStates[chosenSlot] = STATE_ACTIVE;
+                    nextSlotStates[chosenSlot] = STATE_ACTIVE;
+                    slotDeadlines[chosenSlot] = Long.MIN_VALUE;
+                    break;
+                default:
+                    break;
+            }
+
+            updateSlot(chosenSlot);
+            BattleController.onFrame(true);
+        }
+
+        return slotStates;
+    }
+
+    public void evaluateHit() {
+        hitKind = NONE_VALUE;
+        message = "";
+
+        long localTime = runTime - baseTime + HALF_WINDOW;
+        int windowSize = percentOf(GameConfig.PAIR_LIMITS[lane], radius);
+        int half = windowSize / 2;
+        int quarter = percentOf(windowSize, 25);
+        quarter = quarter / 2;
+        int center = percentOf(GameConfig.PAIR_LIMITS[lane], 55);
+
+        int zone = ZONE_EARLY;
+        int zoneProgress = 0;
+        if (localTime < center - half) {
+            hitKind = RESULT_MISS;
+        } else if (localTime > (center + half)) {
+            hitKind = RESULT_MISS;
+        } else if (localTime < (center - quarter)) {
+            zone = ZONE_GOOD;
+            zoneProgress = (int) ((localTime - (center - half)) * 100L) / (center - quarter);
+        } else if (localTime > (center + quarter)) {
+            zone = ZONE_MISS;
+            zoneProgress = (int) ((localTime - (center + quarter)) * 100L) / (half - quarter);
+        } else {
+            zone = ZONE_LATE;
+        }
+
+        if (hitKind == NONE_VALUE) {
+            if (zone == ZONE_LATE) {
+                hitKind = RESULT_CRIT;
+            } else {
+                int controllerLevel = GameConfig.UNIT_STATS[level][laneStep];
+                int debugRoll = randomBelow(100);
+                int critGate = GameConfig.UNIT_STATS[level][(SMALL_SLOT_COUNT * 1)];
+                int roll = randomBelow(100);
+                hitKind = roll < critGate ? RESULT_HIT : RESULT_CRIT;
+            }
+
+            if (hitKind == RESULT_HIT) {
+                comboCount++;
+                chosenSlot = pickSimpleOutcome(zone, zoneProgress, level);
+            } else if (hitKind == RESULT_CRIT) {
+                missCount++;
+                chosenSlot = pickOutcome(zone, zoneProgress, level);
+                pendingSlot = rollSlot(chosenSlot);
+                applyEffect(chosenSlot, pendingSlot);
+            }
+        }
+    }
+
+    private void applyEffect(int outcomeRow, int slotColumn) {
+        int delta = 0;
+        try {
+            delta = Integer.parseInt(GameConfig.SCRIPT_TABLE[outcomeRow][0]);
+        } catch (Exception err) {
+            err.printStackTrace();
+        }
+
+        int disturbed = delta;
+        disturbed += randomBelow(8) * disturbed / 100;
+        damage = disturbed;
+        if (maxDamage < damage) {
+            maxDamage = damage;
+        }
+
+        if (slotColumn != -1) {
+            String script = GameConfig.SCRIPT_TABLE[outcomeRow][slotColumn];
+            String value = "";
+            int rawValue = 0;
+            int applies = 1;
+            char largeMarker = '\0';
+            char smallMarker = '\0';
+
+            if (script.length() > 0) {
+                largeMarker = script.charAt(0);
+            }
+
+            if (script.length() > 1) {
+                smallMarker = script.charAt(1);
+            }
+
+            if (largeMarker >= '0' && largeMarker <= '9') {
+                value = script;
+            } else if (smallMarker >= '0' && smallMarker <= '9') {
+                value = script.substring(1);
+            } else {
+                value = script.substring(1 + 1);
+            }
+
+            try {
+                rawValue = Integer.parseInt(value);
+            } catch (Exception err) {
+                err.printStackTrace();
+            }
+
+            switch (largeMarker) {
+                case 'o':
+                    applies = 0;
+                    break;
+                default:
+                    applies = 1;
+                    break;
+            }
+
+            switch (smallMarker) {
+                case '+':
+                    if (applies != 0) {
+                        disturbed += rawValue;
+                    } else {
+                        streak += rawValue;
+                        streak = streak > MAX_STREAK ? MAX_STREAK : streak;
+                    }
+                    message = "" + smallMarker + rawValue;
+                    break;
+                case '-':
+                    if (applies != 0) {
+                        disturbed -= rawValue;
+                    } else {
+                        streak -= rawValue;
+                        streak = streak < 0 ? 0 : streak;
+                    }
+                    message = "" + smallMarker + rawValue;
+                    break;
+                case '*':
+                case 'x':
+                case 'X':
+                    if (applies != 0) {
+                        disturbed *= rawValue;
+                    } else {
+                        streak *= rawValue;
+                        streak = streak > MAX_STREAK ? MAX_STREAK : streak;
+                    }
+                    message = "" + smallMarker + rawValue;
+                    break;
+                case '/':
+                    if (applies != 0) {
+                        disturbed /= rawValue;
+                    } else {
+                        streak /= rawValue;
+                        streak = streak < 0 ? 0 : streak;
+                    }
+                    message = "" + smallMarker + rawValue;
+                    break;
+                default:
+                    break;
+            }
+
+            if (!message.equals("")) {
+                if (applies != 0) {
+                    message = " " + smallMarker + value;
+                } else {
+                    message = " Free Out";
+                }
+            }
+        }
+        addScore(disturbed);
+    }
+
+
+	/* ---- State/query API ---- */
+
+    public int getChosenSlot() {
+        return chosenSlot;
+    }
+
+    public int getSelectedSlot() {
+        return chosenSlot;
+    }
+
+    public int getHitKind() {
+        return hitKind;
+    }
+
+    public int getPendingSlot() {
+        return pendingSlot;
+    }
+
+    public int getPhase() {
+        return phase;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getRunState() {
+        return runState;
+    }
+
+    public int getStartState() {
+        return startState;
+    }
+
+    public int[] getSlotStates() {
+        return slotStates;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public int getDamage() {
+        return damage;
+    }
+
+    public int getMaxDamage() {
+        return maxDamage;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getMissCount() {
+        return missCount;
+    }
+
+    public int getComboCount() {
+        return comboCount;
+    }
+
+    public int getStreak() {
+        return streak;
+    }
+
+    public int getLaneOffset() {
+        return laneStep;
+    }
+
+    public int getLane() {
+        return lane;
+    }
+
+
+	/* ---- Reset/tuning API ---- */
+
+    public void reset() {
+        phase = PHASE_ZERO;
+        streak = 0;
+        score = 0;
+        missCount = 0;
+        comboCount = 0;
+        state = STATE_DONE;
+        hitKind = NONE_VALUE;
+        slotStates = new int[15];
+        slotStartTimes = new long[15];
+        for (int i = 0; i < SLOT_COUNT; i++) {
+            slotStartTimes[i] = Long.MIN_VALUE;
+            slotStates[i] = TargetedSprite.getKindFlag(i);
+        }
+    }
+
+    public void resetTimers() {
+        startTime = 0L;
+        baseTime = 0L;
+        runTime = 0L;
+
+        lane = MIN_INT_SENTINEL;
+        laneStep = MIN_INT_SENTINEL;
+        hitKind = NONE_VALUE;
+
+        chosenSlot = MIN_INT_SENTINEL;
+        pendingSlot = NO_SLOT;
+
+        state = STATE_IDLE;
+        stateDeadline = Long.MIN_VALUE;
+
+        runState = RUN_IDLE;
+        startState = STATE_IDLE;
+    }
+
+
+    public void adjustRadius(int mode) {
+        switch (mode) {
+            case 1:
+                radius = 25;
+                break;
+            case 0:
+                radius = 35;
+                break;
+            case 2:
+                radius = 15;
+                break;
+            default:
+                break;
+        }
+        radius++;
+    }
+
+    public void setLevel(int newLevel) {
+        if (newLevel > -1 && newLevel <= MAX_LEVEL_INDEX) {
+            level = newLevel;
+        }
+    }
+
+    public void setPhaseOne() {
+        phase = PHASE_ONE;
+    }
+
+    public void setPhaseTwo() {
+        phase = PHASE_TWO;
+    }
+
+    public void addScore(int value) {
+        score = score + value;
+        score = score < 0 ? 0 : score;
+    }
+
+    public void incrementStreak() {
+        streak = streak + 1;
+        if (streak == MAX_STREAK) {
+            setPhaseTwo();
+        }
+    }
+
+
+	/* ---- Runtime progression ---- */
+
+    public void advance(long elapsed) {
+        for (int i = 0; i < SLOT_COUNT; i++) {
+            if (slotDeadlines[i] > 0 && (clock + elapsed) > slotDeadlines[i]) {
+                updateSlot(i);
+            }
+        }
+
+        if (startDeadline > 0 && (clock + elapsed) > startDeadline) {
+            stepStartSequence();
+        }
+
+        if (stateDeadline > 0 && (clock + elapsed) > stateDeadline) {
+            stepState();
+        }
+
+        if (runDeadline > 0 && (clock + elapsed) > runDeadline) {
+            stepRun();
+        }
+        clock += elapsed;
+    }
+
+    public void shiftTimers(long elapsed) {
+        clock += elapsed;
+
+        for (int i = 0; i < SLOT_COUNT; i++) {
+            if (slotDeadlines[i] > 0) {
+                slotDeadlines[i] += elapsed;
+            }
+        }
+        if (stateDeadline > 0) {
+            stateDeadline += elapsed;
+        }
+
+        if (runDeadline > 0) {
+            runDeadline += elapsed;
+        }
+
+        if (startDeadline > 0) {
+            startDeadline += elapsed;
+        }
+    }
+
+	/* ---- Internal slot/state machine ---- */
+
+    private void updateSlot(int slot) {
+        switch (slotStates[slot]) {
+            case 0:
+                slotStates[slot] = nextSlotStates[slot];
+                nextSlotStates[slot] = STATE_ACTIVE;
+                slotDeadlines[slot] = Long.MIN_VALUE;
+                break;
+            case 1:
+                if (GameConfig.LANES[slot] == 2) {
+                    slotStates[slot] = STATE_ACTIVE;
+                    nextSlotStates[slot] = STATE_ACTIVE;
+                    slotDeadlines[slot] = Long.MIN_VALUE;
+                } else if (GameConfig.LANES[slot] == 1) {
+                    slotStates[slot] = nextSlotStates[slot];
+                    nextSlotStates[slot] = STATE_IDLE;
+                    slotDeadlines[slot] = (slotStartTimes[slot] + GameConfig.DURATIONS[slot]);
+                } else {
+                    slotDeadlines[slot] = Long.MIN_VALUE;
+                }
+                break;
+            case 2:
+                slotStates[slot] = nextSlotStates[slot];
+                nextSlotStates[slot] = STATE_ACTIVE;
+                slotDeadlines[slot] = (slotStartTimes[slot] + GameConfig.DURATIONS[slot]);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void stepStartSequence() {
+        switch (startState) {
+            case 0:
+                startState = STATE_ACTIVE;
+                startNext = STATE_WAIT;
+                startDeadline = startTime + 750L;
+                break;
+            case 1:
+                startState = startNext;
+                startNext = STATE_IDLE;
+                startDeadline = startTime + 750L + 750L;
+            case 2:
+                startState = startNext;
+                startNext = STATE_ACTIVE;
+                startDeadline = Long.MIN_VALUE;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void stepState() {
+        int prevState = state;
+
+        switch (state) {
+            case 0:
+                state = STATE_ACTIVE;
+                nextState = STATE_WAIT;
+                stateDeadline = baseTime;
+                break;
+            case 1:
+                state = STATE_WAIT;
+                stateDeadline = (baseTime + GameConfig.PAIR_LIMITS[lane]);
+                nextState = STATE_DONE;
+                break;
+            case 2:
+                state = nextState;
+                break;
+            case (STATE_DONE + 0):
+                hitKind = 0;
+                incrementStreak();
+            case (STATE_DONE + 1):
+                stateDeadline = Long.MIN_VALUE;
+                nextState = STATE_DONE + 4;
+                break;
+            case (STATE_DONE + 2):
+                incrementStreak();
+            case (STATE_DONE + 3):
+                state = nextState;
+                stateDeadline = Long.MIN_VALUE;
+                nextState = STATE_DONE + 1;
+                break;
+            case (STATE_DONE + 4): // 7
+                state = (STATE_DONE + 4) + 1;
+                stateDeadline = (pressTime + GameConfig.PAIR_LIMITS[0] + 1);
+                nextState = STATE_IDLE;
+                break;
+            case (STATE_DONE + 4) + 1:
+                state = nextState;
+                stateDeadline = Long.MIN_VALUE;
+                nextState = STATE_IDLE;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void stepRun() {
+        switch (runState) {
+            case 0:
+                if (runTime > 0) {
+                    runState = RUN_ACTIVE;
+                    nextRunState = RUN_DONE;
+                    runDeadline = (runTime + 750L);
+                } else {
+                    runDeadline = Long.MIN_VALUE;
+                }
+
+                if (state == STATE_WAIT) {
+                    switch (getHitKind()) {
+                        case RESULT_HIT:
+                            state = STATE_DONE + 2;
+                            stateDeadline = runTime + HALF_WINDOW + GameConfig.SCORE_STEPS[getChosenSlot()];
+                            nextState = STATE_DONE + 1;
+                            break;
+                        case RESULT_CRIT:
+                            state = STATE_DONE + 3;
+                            stateDeadline = (runTime + HALF_WINDOW + GameConfig.TIME_LIMITS[getChosenSlot()]);
+                            nextState = STATE_DONE + 1;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case 1:
+                runState = nextRunState;
+                nextRunState = RUN_IDLE;
+                runDeadline = runTime + 750L + 750L;
+                break;
+            case 2:
+                runState = nextRunState;
+                nextRunState = RUN_ACTIVE;
+                runDeadline = Long.MIN_VALUE;
+                break;
+            default:
+                break;
+        }
+    }
+
+
+
+    private long startTime;
+    private long baseTime;
+    private long runTime;
+    private long[] slotStartTimes;
+
+    private int lane;
+    private int laneStep;
+    private int level;
+    private int hitKind;
+    private int chosenSlot;
+    private int pendingSlot;
+    private int phase;
+    private int streak;
+    private int score;
+    private int missCount;
+    private int damage;
+    private int maxDamage;
+    private int comboCount;
+    private String message;
+
+    private int state;
+    private int runState;
+    private int startState;
+    private int[] slotStates;
+    private int nextState;
+    private int nextRunState;
+    private int startNext;
+
+    private long stateDeadline;
+    private long runDeadline;
+    private long startDeadline;
+    private long[] slotDeadlines = new long[15];
+    private long clock;
+    private long pressTime;
+    private int[] nextSlotStates;
+
+    public static void onFrame(boolean isTg) {}
+
+}

@@ -1,0 +1,795 @@
+package SeldeRa;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GameCanvas extends Canvas {
+
+    public static final int MODE_IDLE = 0;
+    public static final int MODE_ACTIVE = 1;
+
+    public static final int LAYOUT_Y1 = 65;
+
+    public static final byte PITCH_NONE = 0;
+    public static final byte PITCH_FASTBALL = 1;
+    public static final byte PITCH_CURVE = 2;
+    public static final byte PITCH_SLIDER = 3;
+    public static final byte PITCH_CHANGEUP = 4;
+
+    public static final int LAYOUT_Y2 = 75;
+    public static final int LAYOUT_X0 = 0;
+    public static final int LAYOUT_Y3 = 85;
+
+    // Per mode: start x, start y, end x, end y, duration in ms
+    public static final int[][] modeBounds = {
+        {-1, -1, -1, -1, 1},
+        {73, 72, 73, 141, 1500}
+    };
+
+    public final static String BACKGROUND_NAME = "bg";
+
+    private int mode = 0; // mode flag
+
+    private PopupMenu messageBox = null; // popup menu instance
+    boolean showingMessage = false; // popup visible flag
+    boolean dismissable = false; // popup stays after painting
+    String[] messageLines = null; // popup text content
+
+    private static Image background = null; // background asset
+    private int cameraX = 0; // camera offset
+    private int cameraY = 0; // camera offset
+
+    private int scrollRangeX = 0; // scroll range X
+    private int scrollRangeY = 0; // scroll range Y
+    private int state = 0; // stored state
+
+    private int stageIndex = 0; // stored stance stage
+    private int ballType = 0; // stored swing stage
+    private int[] playerStates = null; // player state cache
+
+    private int baseFrame;
+    private int lastRIndex;
+    private int lastRunnerTier;
+    private int[] lastPlayerFrames;
+    private int stanceIndex;
+    private int swingFrame;
+    private int runnerTier;
+    private int[] playerFrames;
+    private boolean swingStarted = false; // swing flag
+    private boolean needsRedraw = false; // redraw flag
+    private boolean firstFrame = true; // first-frame flag
+    private boolean batLocked = false; // batLocked
+
+    // Redraw watchers
+    private int lastX; // last drawn X
+    private int lastY; // last drawn Y
+
+    // Ball figure position
+    private int ballX; // position X
+    private int ballY; // position Y
+
+    // Ball motion cache
+    private int startX; // motion start X
+    private int startY; // motion start Y
+    private int deltaX; // motion delta X
+    private int deltaY; // motion delta Y
+
+    private long duration = 2000L; // duration in ms
+
+    // Animation/tick trackers
+    private long elapsed = 0;
+    private long unusedTime = 0;
+    private long unusedCounter = 0;
+    private long swingElapsed = 0;
+    private long stanceElapsed = 0;
+
+    // Player tick trackers
+    private long[] playerTimers = new long[15];
+    private KeyHandler inputListener;
+    private BlockSprite field = null; // field sprite
+    private HudButton runnerSprite = null; // runner sprite
+
+    // Sprite instances
+    private PointerSprite pitcherSprite = null;
+    private ScoreDisplay scoreboard = null;
+    private TargetedSprite[] playerSprites = null;
+    
+    // Pitcher side index (0 / 1)
+    private int pitcherSide = 0;
+
+    public GameCanvas(int variant) {
+        messageBox = new PopupMenu(this); // popup menu instance
+        field = new BlockSprite(); // field sprite
+        runnerSprite = new HudButton(variant);
+
+        // Init sprites
+        pitcherSprite = new PointerSprite(pitcherSide);
+        scoreboard = new ScoreDisplay(); // score display
+
+        playerSprites = new TargetedSprite[15];
+        for (int i = 0; i < 15; ++i) {
+            playerSprites[i] = new TargetedSprite(i);
+        }
+        playerStates = TargetedSprite.buildLookupTable();
+        lastPlayerFrames = new int[15];
+        playerFrames = new int[15];
+    }
+
+    public void loadAssets() {
+        background = AssetLoader.loadImage("/SeldeRa/data/" + BACKGROUND_NAME); // background asset
+
+        // Load sprite assets
+        field.loadAssets();
+        runnerSprite.loadImages();
+        pitcherSprite.loadAssets();
+        scoreboard.loadImages();
+        for (int i = 0; i < 15; ++i) {
+            playerSprites[i].loadImages();
+        }
+    }
+
+    public void layoutScreen() {
+        // Compute scroll ranges
+        scrollRangeX = background.getWidth() - getWidth(); // scroll range X
+        scrollRangeY = background.getHeight() - getHeight(); // scroll range Y
+        setCamera(scrollRangeX / 2, scrollRangeY / 2); // initialize camera center
+
+        // Configure sprites to neutral positions
+        for (int i = 0; i < 15; ++i) {
+            if (i == 6 || i == 8) {
+                playerSprites[i].setTarget(-1);
+            } else {
+                playerSprites[i].setTarget(0);
+            }
+        }
+
+        // Mark sprites for redraw
+        needsRedraw = true;
+        for (int i = 0; i < 15; ++i) {
+            playerSprites[i].requestRedraw();
+        }
+        scoreboard.requestRedraw();
+        pitcherSprite.requestRedraw();
+        field.requestRedraw();
+        runnerSprite.requestRedraw();
+    }
+
+    public void releaseAssets() {
+        background = null; // background asset
+
+        // Unload sprites
+        field.releaseAssets();
+        runnerSprite.releaseImages();
+        pitcherSprite.releaseAssets();
+        scoreboard.unloadImages();
+        for (int i = 0; i < 15; ++i) {
+            playerSprites[i].unloadImages();
+        }
+    }
+
+    public void setCamera(int offsetX, int offsetY) {
+        // Camera offset computations
+        int x = 0;
+        int y = 0;
+
+        if (offsetX < -scrollRangeX) {
+            cameraX = -scrollRangeX;
+        } else if (offsetX > scrollRangeX) {
+            cameraX = scrollRangeX;
+        } else {
+            cameraX = offsetX;
+        }
+
+        if (getHeight() >= background.getHeight()) {
+            if (offsetY < -scrollRangeY) {
+                cameraY = -scrollRangeY;
+            } else if (offsetY > scrollRangeY) {
+                cameraY = scrollRangeY;
+            } else {
+                cameraY = offsetY;
+            }
+        } else {
+            if (offsetY > scrollRangeY * 3 / 2) {
+                cameraY = scrollRangeY * 3 / 2;
+            } else {
+                cameraY = offsetY;
+            }
+        }
+
+        if (getHeight() > background.getHeight()) {
+            cameraY -= (cameraY + scrollRangeY / 2);
+        } else if (getHeight() == background.getHeight()) {
+            cameraY -= (cameraY - scrollRangeY / 2);
+        }
+
+        if (((cameraX + getWidth() / 2) - scrollRangeX / 2 + background.getWidth() / 2) < getWidth()) {
+            cameraX = scrollRangeX / 2 - (background.getWidth() - getWidth()) / 2;
+        }
+
+        // Apply camera offsets to sprites
+        x = cameraX - scrollRangeX;
+        if (getHeight() >= background.getHeight()) {
+            y = cameraY - scrollRangeY / 2;
+        } else {
+            y = cameraY - scrollRangeY * 3 / 2;
+        }
+        field.setCamera(x, y, getWidth(), getHeight());
+        runnerSprite.setCamera(x, y, getWidth(), getHeight());
+        pitcherSprite.setCamera(x, y, getWidth(), getHeight());
+        scoreboard.setCamera(x, y, getWidth(), getHeight());
+        for (int i = 0; i < 15; ++i) {
+            playerSprites[i].setCamera(x, y, getWidth(), getHeight());
+        }
+    }
+
+    /**
+     * Switches the pitcher side and shows a message about it.
+     */
+    public void switchPitcher() {
+        showMessage("Pitcher Change", true); // temporary feedback message
+        pitcherSide = ++pitcherSide % 2; // pitcher side index
+        pitcherSprite.setFrame(pitcherSide);
+    }
+
+    public void paint(Graphics g) {
+        try {
+        boolean bgDirtyCheck = false; // set when everything is redrawn
+        boolean hasDirtySprite = false;
+
+        // Check if any sprite needs redraw
+        for (int i = 0; i < 15; ++i) {
+            if (playerSprites[i].isRedrawNeeded()) {
+                hasDirtySprite = true;
+                break;
+            }
+        }
+        
+        // Reactive redraw conditions
+        if (needsRedraw || hasDirtySprite || scoreboard.isRedrawNeeded() || pitcherSprite.isRedrawNeeded() || field.isRedrawNeeded() || runnerSprite.isRedrawNeeded()) {
+            needsRedraw = true;
+            bgDirtyCheck = true;
+
+            // Force redraw of all sprites
+            for (int i = 0; i < 15; ++i) {
+                playerSprites[i].requestRedraw();
+            }
+            scoreboard.requestRedraw();
+            pitcherSprite.requestRedraw();
+            field.requestRedraw();
+            runnerSprite.requestRedraw();
+            messageBox.requestRepaint();
+        }
+
+        // Background paint
+        drawBackground(g);
+
+        // Draw player sprites (only redraw when needed)
+        for (int i = 0; i < 15; ++i) {
+            playerSprites[i].drawSprite(g);
+        }
+
+        // Draw overlay assets
+        scoreboard.draw(g);
+        pitcherSprite.draw(g);
+        field.draw(g);
+        runnerSprite.draw(g);
+        
+        // When the background is shorter than the screen, fill the strip at the top
+        if (scrollRangeY < 0 && bgDirtyCheck) {
+            int originalColor = g.getColor();
+            g.setColor(0xFFFFFF); // White
+            g.fillRect(0, 0, getWidth(), -scrollRangeY); 
+            g.setColor(originalColor);
+        }
+
+        if (showingMessage) {
+            messageBox.drawPopup(g);
+            if (!dismissable) {
+                showingMessage = false;
+            }
+        }
+        } catch (Exception e) {
+        }
+    }
+
+    private void drawBackground(Graphics g) {
+
+        if (needsRedraw) {
+            int drawX = (getWidth() / 2) + cameraX - (scrollRangeX / 2);
+            if (getHeight() > background.getHeight()) {
+                g.drawImage(background, drawX, (getHeight() / 2) + cameraY, Graphics.VCENTER | Graphics.HCENTER);
+            } else {
+                g.drawImage(background, drawX, (getHeight() / 2) + cameraY - scrollRangeY, Graphics.VCENTER | Graphics.HCENTER);
+            }
+            needsRedraw = false;
+        }
+    }
+
+    public void update(long delta, int state, int stage, int ballType, int[] states, int slot, int target, int pitchType, int durationIndex) {
+        try {
+            // Update state machine
+            updateStates(delta, state, states, slot, target);
+            updateSwing(delta, ballType);
+            updatePitch(delta, state, slot, target, pitchType, durationIndex, state != this.state);
+            updateStance(delta, stage);
+
+            // Cache new state
+            for (int i = 0; i < playerStates.length; i++) {
+                if(playerStates[i] != states[i]) playerStates[i] = states[i];
+            }
+            if(this.ballType != ballType) this.ballType = ballType;
+            if(this.state != state) this.state = state;
+            if(stageIndex != stage) stageIndex = stage;
+        } catch(Exception e) {
+        }
+    }
+
+    public void onStart(long delta) { }
+    public void onEnter(long delta) { state = 1; }
+    public void onExit(long delta) { }
+    public void onEvent(long delta, int slot, int hitValue, int scoreValue) { updateOverlay(slot, hitValue, scoreValue); }
+    public void onFrame(long delta) {
+        hideMessage();
+        scoreboard.requestRedraw();
+        if (state == 4 || state == 3) {
+            state = 7;
+            setCamera(scrollRangeX / 2, scrollRangeY / 2);
+        }
+    }
+
+    public void initPositions() {
+        // Set up base positions
+        stanceIndex = 0;
+        runnerTier = 0;
+        swingFrame = 0;
+        ballX = (getWidth() / 2) + 25;
+        ballY = (getHeight() / 4) - 5;
+        
+    }
+
+    private void updateStates(long delta, int state, int[] states, int slot, int target) {
+        if (states == null) return;
+
+        boolean changed = false;
+        if (needsRedraw) {
+            changed = true;
+        } else if(state == 4 && (slot == 6 || slot == 8) && !swingStarted) {
+            swingStarted = true;
+            changed = true;
+        } else {
+            for (int i = 0; i < 15; ++i) {
+                if (states[i] != playerStates[i] || states[i] == 2) {
+                    changed = true;
+                    break;
+                }
+            }
+        }
+
+        if(!changed) return;
+
+        // Apply updated states
+        for (int i = 0; i < 15; ++i) {
+            switch (states[i]) {
+                case 1:
+                    // Reset sprite for redraw
+                    if (i == 12) {
+                        playerSprites[i].setPhase(0);
+                        playerSprites[i].requestRedraw();
+                    } else {
+                        playerSprites[i].setPhase(1);
+
+                        // Determine frame to hold
+                        if ((i == 6 && slot == 6) || (i == 8 && slot == 8)) {
+                            if (target != -1 && state == 4) {
+                                playerSprites[i].setTarget(target - 1);
+                            } else {
+                                playerSprites[i].setTarget(-1);
+                            }
+                        } else {
+                            if (i == 6 || i == 8) {
+                                playerSprites[i].setTarget(-1);
+                            } else {
+                                playerSprites[i].setTarget(0);
+                            }
+                        }
+                    }
+
+                    // Sync frames with animation state
+                    if (lastPlayerFrames[i] != playerFrames[i]) {
+                        lastPlayerFrames[i] = playerFrames[i];
+                        playerSprites[i].requestRedraw();
+                    }
+
+                    // Clear cached timer state
+                    playerTimers[i] = 0L;
+                    break;
+                case 2:
+
+                    // Accumulate time up to the timeout
+                    if (playerTimers[i] + delta < GameConfig.TIMEOUTS[i]) {
+                        playerTimers[i] += delta;
+                    } else {
+                        playerTimers[i] = GameConfig.TIMEOUTS[i];
+                    }
+
+                    // Pick the frame matching the elapsed part of the timeout
+
+                    if (playerTimers[i] < GameConfig.TIMEOUTS[i]) {
+                        if (GameConfig.TIMEOUTS[i] == Long.MIN_VALUE) {
+                            playerFrames[i] = 0;
+                        } else {
+                            playerFrames[i] = (int) (TargetedSprite.FRAME_COUNTS[i] * playerTimers[i] / GameConfig.TIMEOUTS[i]);
+                            if (playerFrames[i] >= TargetedSprite.FRAME_COUNTS[i]) {
+                                playerFrames[i] = TargetedSprite.FRAME_COUNTS[i] - 1;
+                            }
+                        }
+                    } else {
+                        if (i != 12) {
+                            playerFrames[i] = 0;
+                        }
+                    }
+
+                    // Apply phase and target
+                    playerSprites[i].setPhase(2);
+                    playerSprites[i].setTarget(playerFrames[i]);
+
+                    // Redraw only on frame change
+                    if (lastPlayerFrames[i] != playerFrames[i]) {
+                        lastPlayerFrames[i] = playerFrames[i];
+                        playerSprites[i].requestRedraw();
+                    }
+                    break;
+                case 0:
+                default:
+                    // Hide sprite in dormant state
+                    playerSprites[i].setPhase(0);
+
+                    // Clear cached timer state
+                    playerTimers[i] = 0L;
+                    break;
+            }
+        }
+    }
+
+    private void updateStance(long delta, int stage) {
+        switch (stage) {
+            // Idle
+            case PITCH_NONE:{
+                // Reset animation elapsed
+                stanceElapsed = 0L;
+                stanceIndex = 0;
+                break;
+            }
+            // Start swing
+            case PITCH_FASTBALL:{
+                // Advance runner animation
+                if(stanceElapsed+delta<(1000)) stanceElapsed+=delta;
+                else {
+                    stanceElapsed = (1000);
+                }
+                if(stanceIndex<HudButton.frameCount-2)stanceIndex = (int)( (long)((HudButton.frameCount-2)) *stanceElapsed/(1000))+1;
+                else stanceIndex = HudButton.frameCount-2;
+
+                break;
+            }
+            // Break swing
+            case PITCH_CURVE:{
+                // Reset animation elapsed
+                stanceElapsed = 0L;
+                stanceIndex =  HudButton.frameCount-1;
+                break;
+            }
+            default:
+                break;
+        }
+
+        // Update sprite/frame
+        if(baseFrame != stanceIndex){
+            baseFrame = stanceIndex;
+            runnerSprite.requestRedraw();
+        }
+        runnerSprite.setFrame(stanceIndex);
+    }
+
+    /**
+     * Updates swing animation timing and frame selection.
+     * @param delta time since last event (ms)
+     * @param stage swing stage (idle/start/end)
+     */
+    private void updateSwing(long delta, int stage) {
+        switch (stage) {
+            // Idle
+            case PITCH_NONE: {
+                // reset swing state
+                swingElapsed = 0L; // swing timer
+                swingFrame = 0; // swing frame index
+                break;
+            }
+
+            case PITCH_FASTBALL: {
+                // advance swing animation
+                if (swingElapsed + delta < 1000L) { // clamp timer
+                    swingElapsed += delta; // update timer
+                } else {
+                    swingElapsed = 1000L; // lock timer to max
+                }
+                if (swingFrame < PointerSprite.FRAME_COUNT - 2) { // frame threshold
+                    swingFrame = (int) ((long) ((PointerSprite.FRAME_COUNT - 2)) * swingElapsed / 1000L); // frame lerp
+                } else {
+                    swingFrame = PointerSprite.FRAME_COUNT - 2; // clamp frame
+                }
+
+                break;
+            }
+
+            case PITCH_CURVE: {
+                // jump to the final frame
+                swingElapsed = 0L; // reset timer
+                swingFrame = PointerSprite.FRAME_COUNT - 1; // set final frame
+                break;
+            }
+
+            default:
+                break;
+        }
+
+        // Update sprite/frame
+        if (lastRIndex != swingFrame) {
+            lastRIndex = swingFrame;
+            pitcherSprite.requestRedraw();
+        }
+        pitcherSprite.setSwingFrame(swingFrame); // set sprite frame
+    }
+
+    private void updatePitch(long delta, int state, int slot, int target, int pitchType, int durationIndex, boolean stateDirty) {
+
+        if(stateDirty){
+            batLocked = false;
+
+            switch (state) {
+                case 0:
+                case 1:
+                case 3:
+                case 8:
+                    field.setMode(0);
+                    mode = MODE_IDLE;
+
+                    break;
+                case 2:{
+                    field.setMode(1);
+                    mode = MODE_ACTIVE;
+                    break;
+                }
+                case 4:{
+                    scoreboard.requestRedraw();
+                    field.setMode(1);
+                    mode = slot;
+                    // Lock bat input
+                    batLocked = true;
+                    return;
+
+                }
+                case 5:
+                case 6:{
+                    field.setMode(1);
+                    mode = slot;
+                    break;
+                }
+                default:
+                    break;
+            }
+
+            if(state == 6){
+                BattleController.onFrame(false);
+                if(target != -1){
+                    // Use hitbox point
+                    deltaX = GameConfig.HITBOX_POINTS[slot][0+target*2]-ballX;
+                    deltaY = GameConfig.HITBOX_POINTS[slot][1+target*2]-ballY;
+                } else {
+                    // Use default start point
+                    deltaX = GameConfig.HITBOX_POINTS[slot][0]-ballX;
+                    deltaY = GameConfig.HITBOX_POINTS[slot][1]-ballY;
+                }
+
+            } else if(state == 5) {
+                BattleController.onFrame(false);
+                deltaX = GameConfig.PATH_POINTS[slot][0]-ballX;
+                deltaY = GameConfig.PATH_POINTS[slot][1]-ballY;
+
+            } else if(mode < modeBounds.length){
+                ballX = modeBounds[mode][0];
+                ballY = modeBounds[mode][1];
+                deltaX = modeBounds[mode][2]-modeBounds[mode][0];
+                deltaY = modeBounds[mode][3]-modeBounds[mode][1];
+            }
+            // cache start coordinates
+
+            startX = ballX;
+            startY = ballY;
+
+            if(state == 2){
+                duration = GameConfig.PAIR_LIMITS[durationIndex];
+
+            } else if(state == 6){
+                duration = GameConfig.TIME_LIMITS[slot];
+
+            } else if(state == 5) {
+                duration = GameConfig.SCORE_STEPS[slot];
+
+            } else if(mode < modeBounds.length){
+                duration = modeBounds[mode][4];
+
+            }
+
+            // restart timing accumulator
+            elapsed = 0;
+        }
+
+        // clamp elapsed time to the duration
+
+        if(elapsed+delta<duration){
+
+            elapsed += delta;
+        } else {
+
+            elapsed = duration;
+        }
+        long sx,sy;
+        sx = (long)deltaX * elapsed / duration;
+        sy = (long)deltaY * elapsed / duration;
+        ballX = startX+(int)sx;
+        ballY = startY+(int)sy;
+
+        if(!batLocked) {
+            if (deltaY > 0) {//Down
+                runnerTier = ((ballY-45)*6)/71;
+            } else if (deltaY < 0) {//Up
+                runnerTier = ((ballY-45)*6)/71;
+            }
+            runnerTier = runnerTier < 0 ? 0 : runnerTier;
+            runnerTier = runnerTier > 6 ? 6 : runnerTier;
+        } else {
+            runnerTier = 7;
+        }
+
+        // shift X after 60% of the path
+        if(state == 2) {//Swing
+            int factor = ((ballY-startY)*100)/deltaY;
+
+            int offset = 60;
+            if (factor > offset) {
+                ballX += ((factor - offset)) * GameConfig.OFFSETS[pitchType] / (100 - offset);
+            }
+        }
+        // arc the flight path vertically
+        else if(state == 6 || state == 5) {//Fly
+            int verticalOffset;
+
+            int factor = ((ballY-startY)*100)/deltaY;
+            if(factor > 75){
+                verticalOffset = (100-factor)*(85*deltaY)/2500;
+            } else {
+                verticalOffset = factor*85*deltaY/7500;
+            }
+
+            ballY += verticalOffset;
+        }
+
+        field.setTier(runnerTier);
+        field.setPosition(ballX, ballY);
+
+        if(lastRunnerTier != runnerTier){
+            lastRunnerTier = runnerTier;
+            field.requestRedraw();
+        }
+
+        if(lastX != ballX){
+            lastX = ballX;
+            field.requestRedraw();
+        }
+
+        if(lastY != ballY){
+            lastY = ballY;
+            field.requestRedraw();
+        }
+
+        // keep the ball 20 pixels inside the screen edges
+        int relativeX = 0;
+        int relativeY = 0;
+        if(state == 6 || state == 5 || state == 4){
+            if(ballX < 20+scrollRangeX){
+                relativeX = (20+scrollRangeX)-ballX;
+            } else
+            if(ballX > getWidth()+scrollRangeX-20){
+                relativeX = (getWidth()+scrollRangeX-20)-ballX;
+            }
+
+            if(getHeight() >= background.getHeight()){
+                if(ballY < 20+scrollRangeY){
+                    relativeY = (20+scrollRangeY)-ballY;
+                } else
+                if(ballY > getHeight()+scrollRangeY-20){
+                    relativeY = (getHeight()+scrollRangeY-20)-ballY;
+                }
+            } else {
+                if(ballY < 20+scrollRangeY*2){
+                    relativeY = (20+scrollRangeY*2)-ballY;
+                } else
+                if(ballY > getHeight()+scrollRangeY-20){
+                    relativeY = (getHeight()+scrollRangeY-20)-ballY;
+                }
+            }
+
+            setCamera(relativeX + scrollRangeX / 2, relativeY + scrollRangeY / 2);
+        } else {
+            setCamera(scrollRangeX / 2, scrollRangeY / 2);
+        }
+    }
+
+    private void updateOverlay(int hitValue, int scoreValue, int smashValue) {
+        scoreboard.setValues(hitValue,scoreValue,smashValue);
+    }
+
+    public void setInputListener(KeyHandler listener) {
+        inputListener = listener;
+    }
+
+    /**
+     * Shows a feedback message overlay.
+     * @param message message text
+     * @param show whether the message stays after the next paint
+     */
+    public void showMessage(String message, boolean show) {
+        showingMessage = true;
+        dismissable = show;
+        messageLines = new String[]{message};
+        messageBox.setItems(messageLines, 1);
+        messageBox.requestRepaint();
+    }
+
+    public void showMessages(String[] lines, boolean show) {
+        showingMessage = true;
+        dismissable = show;
+        messageBox.setItems(lines, lines.length);
+        messageBox.requestRepaint();
+    }
+
+    public void hideMessage() {
+        showingMessage = false;
+        dismissable = false;
+        messageLines = null;
+        setRedraw(true);
+    }
+
+    public void setRedraw(boolean redraw) {
+        needsRedraw = redraw;
+    }
+
+    public void showGameOver(int score, int distance, int combo, int highScore) {
+        showingMessage = true;
+        dismissable = true;
+        messageLines = new String[]{"Game Over", "Score:" + score, "Distance:" + distance, "HomeRuns:" + combo};
+        messageBox.setItems(messageLines, messageLines.length);
+        messageBox.requestRepaint();
+    }
+
+    public void showPaused() {
+        showingMessage = true;
+        dismissable = true;
+        messageBox.setItems(new String[]{"Game Paused"}, 1);
+        messageBox.requestRepaint();
+    }
+
+    protected void keyPressed(int keyCode) {
+        inputListener.keyPressed(keyCode);
+    }
+
+    protected void keyReleased(int keyCode) {
+        inputListener.keyReleased(keyCode);
+    }
+
+    protected void keyRepeated(int keyCode) {
+        inputListener.keyRepeated(keyCode);
+    }
+}
