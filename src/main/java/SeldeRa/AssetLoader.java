@@ -1,9 +1,8 @@
 /*
  * Base class for sprites. Static helpers load PNG frames from the data directory, and each
- * instance keeps a state, bounds, offset, frame index and frame images. paint draws the current
+ * instance keeps a state, bounds, offset, frame index and frame images. draw draws the current
  * frame only when it is dirty, its state is non-zero, frames exist and canDraw agrees, and it
- * always clears dirty afterwards. Subclasses supply update and reset, and call markDirty when they
- * need another draw.
+ * always clears dirty afterwards. Subclasses call requestRedraw when they need another draw.
  */
 package SeldeRa;
 
@@ -18,6 +17,8 @@ public abstract class AssetLoader {
    public static final int ALIGN_RIGHT = 2;
    /* Properties */
    protected int state = 0;
+   /** The draw state a sprite starts with. */
+   protected int initialState = 0;
    protected int frameCount = 0;
    protected boolean dirty = true;
    /**
@@ -26,9 +27,9 @@ public abstract class AssetLoader {
    protected int x, y, right, bottom, offsetX, offsetY, frame;
    protected int ticks = 0;
    /**
-    * Stays null until a subclass loads frames. paint skips drawing while it is null.
+    * Stays null until a subclass loads frames. draw skips drawing while it is null.
     */
-   protected Image[] frames = null;
+   protected Image[] images = null;
    /* Methods */
    /**
     * Tries to load a series of frames and returns them as an array.
@@ -83,14 +84,14 @@ public abstract class AssetLoader {
     *
     * @param   g the drawing environment
     */
-   public void paint(Graphics g) {
+   public void draw(Graphics g) {
       // The BOTTOM|RIGHT anchor sits half a width and height past (x+offsetX, y+offsetY), so the
       // frame is centred on that point. A 7 px wide frame uses 7/2 = 3, so it sits one pixel off
       // centre.
-      if (dirty && (state != 0) && (frames!=null)&&canDraw()) {
-         g.drawImage(frames[frame], offsetX + frames[frame].getWidth() / 2 + x, offsetY + frames[frame].getHeight() / 2 + y, Graphics.BOTTOM | Graphics.RIGHT);
+      if (dirty && (state != 0) && (images!=null)&&canDraw()) {
+         g.drawImage(images[frame], offsetX + images[frame].getWidth() / 2 + x, offsetY + images[frame].getHeight() / 2 + y, Graphics.BOTTOM | Graphics.RIGHT);
       }
-      // Cleared even when nothing was drawn, so skipped frames also need markDirty before they
+      // Cleared even when nothing was drawn, so skipped frames also need requestRedraw before they
       // will draw.
       dirty = false;
    }
@@ -98,13 +99,6 @@ public abstract class AssetLoader {
     * Hook that subclasses can override to suppress drawing.
     */
    protected boolean canDraw() { return true;}
-   /**
-    * Updates the objects in each frame.
-    */
-   public abstract void update();
-
-   /** Resets the sprite's state and flags */
-   public abstract void reset();
 
    /**
     * Sets the frame index of the object.
@@ -132,33 +126,33 @@ public abstract class AssetLoader {
    }
 
    /**
-    * Sets the drawing offset of the object.
+    * Sets the drawing offset of the object: the background's top-left corner on screen.
     *
     * @param   offX the x offset to set
     * @param   offY the y offset to set
     */
-   public void setOffset(int offX, int offY) {
+   public void setCamera(int offX, int offY, int width, int height) {
       this.offsetX = offX;
       this.offsetY = offY;
    }
 
    /**
-    * Sets the state of the object.
+    * Sets the draw state of the object: 0 hides it, 1 shows it, 2 animates it.
     *
     * @param   state the state to set
     */
-   public void setState(int state) {
+   public void setPhase(int state) {
       this.state = state;
    }
 
    /**
-    * Returns whether the sprite was marked as dirty (by markDirty) since it was last painted.
+    * Returns whether the sprite was marked as dirty (by requestRedraw) since it was last drawn.
     */
-   public boolean isDirty() {
+   public boolean isRedrawNeeded() {
       return dirty;
    }
 
-   public void markDirty() {
+   public void requestRedraw() {
       dirty = true;
    }
 

@@ -10,10 +10,16 @@ public class BlockSprite extends AssetLoader {
     }
 
     public void loadAssets() {
-        images = AssetLoader.loadImages(SPRITE_INDEX, SPRITE_KEY);
+        images = AssetLoader.loadFrames(SPRITE_INDEX, SPRITE_KEY);
     }
 
     public void releaseAssets() {
         images = null;
+    }
+
+    /** Centres the ball on (x, y) in background coordinates. */
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 }

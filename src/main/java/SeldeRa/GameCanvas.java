@@ -266,7 +266,7 @@ public class GameCanvas extends Canvas {
 
         // Draw player sprites (only redraw when needed)
         for (int i = 0; i < 15; ++i) {
-            playerSprites[i].drawSprite(g);
+            playerSprites[i].draw(g);
         }
 
         // Draw overlay assets
@@ -552,18 +552,18 @@ public class GameCanvas extends Canvas {
                 case 1:
                 case 3:
                 case 8:
-                    field.setMode(0);
+                    field.setPhase(0);
                     mode = MODE_IDLE;
 
                     break;
                 case 2:{
-                    field.setMode(1);
+                    field.setPhase(1);
                     mode = MODE_ACTIVE;
                     break;
                 }
                 case 4:{
                     scoreboard.requestRedraw();
-                    field.setMode(1);
+                    field.setPhase(1);
                     mode = slot;
                     // Lock bat input
                     batLocked = true;
@@ -572,7 +572,7 @@ public class GameCanvas extends Canvas {
                 }
                 case 5:
                 case 6:{
-                    field.setMode(1);
+                    field.setPhase(1);
                     mode = slot;
                     break;
                 }
@@ -676,7 +676,7 @@ public class GameCanvas extends Canvas {
             ballY += verticalOffset;
         }
 
-        field.setTier(runnerTier);
+        field.setFrame(runnerTier);
         field.setPosition(ballX, ballY);
 
         if(lastRunnerTier != runnerTier){

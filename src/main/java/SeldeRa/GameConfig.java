@@ -89,12 +89,12 @@ public class GameConfig
 			{	"350",	"s+300",		},	{	"350",	"o-1",		},
 			{	"350",	"s+200",		},	{	"350",	"sX2"			}	};
 	
-	public static int[] KIND_DELAYS =
+	public static int[] TIME_LIMITS =
 		{	2500,	2300,	2100,	2300,	2500,	2100,	1900,	1700,	1900,	2100,	1900,	1700,	1500,	1700,	1900	};
 	
-	public static int[] STEP_DELAYS = {	800,	600,	400,	600,	800	};
+	public static int[] SCORE_STEPS = {	800,	600,	400,	600,	800	};
 	
-	public static final int[] KIND_GROUPS =
+	public static final int[] LANES =
 		{	2,	2,	0,	1,	2,	2,	1,	2,	1,	2,	2,	0,	0,	1,	2	};
 	
 	public static final int ONE_LEVEL = 1;
@@ -127,7 +127,7 @@ public class GameConfig
 		SECOND			= 1000L,
 		ONE_SECOND		= 1000L;
 	
-	public static final long[] WAIT_TIMES =
+	public static final long[] TIMEOUTS =
 		{	Long.MIN_VALUE,	Long.MIN_VALUE,	1500L,	Long.MIN_VALUE,	Long.MIN_VALUE,	Long.MIN_VALUE,	Long.MIN_VALUE,	Long.MIN_VALUE,
 			Long.MIN_VALUE,	Long.MIN_VALUE,	Long.MIN_VALUE,	1000L,	1000L,	1000L,	Long.MIN_VALUE	};
 	
@@ -141,10 +141,10 @@ public class GameConfig
 		SCENE_X				= 94,
 		SCENE_Y				= 55;
 	
-	public static final int MEXEL_X	[]	= { 52	, 98	};
-	public static final int MEXEL_Y	[]	= { 95	, 93	};
-	public static final int SLOT_X	[]	= { 78	, 71	};
-	public static final int SLOT_Y	[]	= { 82	, 82	};
+	public static final int CELL_X	[]	= { 52	, 98	};
+	public static final int CELL_Y	[]	= { 95	, 93	};
+	public static final int POS_X	[]	= { 78	, 71	};
+	public static final int POS_Y	[]	= { 82	, 82	};
 	
 	public static final int[][] ORIGIN_X =
 		{	{ -10 },	{ -10 },	{ 64, 64, 64, 64, 64 },	{ 98 },	{ -10 },	{ 6 },	{ 39, 50, 39, 50 },	{ 66 },
@@ -154,13 +154,13 @@ public class GameConfig
 		{	{ -10 },	{ -10 },	{ 7, 7, 7, 7, 7 },	{ 10 },	{ -10 },	{ 20 },	{ 22, 22, 34, 34 },	{ 37 },
 			{ 37, 37 },	{ 20 },	{ -10 },	{ 46, 46, 46 },	{ 31, 31 },	{ 62 },	{ 42 }	};
 	
-	public static final int[][] KIND_POINTS =
+	public static final int[][] HITBOX_POINTS =
 		{	{ 7, 5 },	{ 52, 7 },	{ 82, 11, 65, 15 },	{ 100, 26, 111, 19 },	{ 143, 9 },	{ 7, 41, 13, 33 },
 			{ 47, 31, 41, 25, 52, 25, 41, 37, 52, 37 },	{ 83, 41, 76, 37 },	{ 109, 41, 103, 40, 114, 40 },
 			{ 142, 41, 135, 32 },	{ 5, 68 },	{ 37, 70, 33, 62 },	{ 71, 66, 68, 48 },	{ 117, 71, 105, 62 },
 			{ 132, 61, 122, 52 }	};
 	
-	public static final int[][] BASE_POINTS =
+	public static final int[][] PATH_POINTS =
 		{	{ 4, 82 },	{ 33, 80 },	{ 85, 80 },	{ 116, 82 },	{ 144, 82 }	};
 	
 	public static final int
@@ -173,5 +173,5 @@ public class GameConfig
 		LEFT_X				= 45,
 		LEFT_Y				= 116;
 	
-	public static final int[] SIDE_OFFSETS = {	10,	0,	-10	};
+	public static final int[] OFFSETS = {	10,	0,	-10	};
 }

@@ -85,10 +85,10 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 			if (game != null && game.getPhase() != 2) {
 				pauseGame();
 			} else {
-				cmd = SeldeRaMidlet.defaultCommand;
+				cmd = SeldeRaMidlet.finishCommand;
 			}
 		} else if (cmd == SeldeRaMidlet.backCommand) {
-			canvas.removeCommand(SeldeRaMidlet.continueCommand);
+			canvas.removeCommand(SeldeRaMidlet.resumeCommand);
 			canvas.removeCommand(SeldeRaMidlet.backCommand);
 			canvas.addCommand(SeldeRaMidlet.pauseCommand);
 			resumeGame();
@@ -108,9 +108,9 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 		pausedAt = System.currentTimeMillis();
 		canvas.removeCommand(SeldeRaMidlet.menuCommand);
 		canvas.removeCommand(SeldeRaMidlet.pauseCommand);
-		canvas.addCommand(SeldeRaMidlet.continueCommand);
+		canvas.addCommand(SeldeRaMidlet.resumeCommand);
 		canvas.addCommand(SeldeRaMidlet.backCommand);
-		canvas.setRedraw(GameConstants.ZONE_ALL, true);
+		canvas.setRedraw(true);
 		canvas.repaint();
 		canvas.serviceRepaints();
 	}
@@ -121,7 +121,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 			// set pause state, store pause time for time correction
 			paused = true;
 			pausedAt = System.currentTimeMillis();
-			canvas.removeCommand(SeldeRaMidlet.continueCommand);
+			canvas.removeCommand(SeldeRaMidlet.resumeCommand);
 			canvas.removeCommand(SeldeRaMidlet.backCommand);
 			canvas.removeCommand(SeldeRaMidlet.pauseCommand);
 			canvas.removeCommand(SeldeRaMidlet.menuCommand);
@@ -143,7 +143,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 			if (game.getPhase() != 2) {
 				canvas.hideMessage();
 			}
-			canvas.removeCommand(SeldeRaMidlet.continueCommand);
+			canvas.removeCommand(SeldeRaMidlet.resumeCommand);
 			canvas.removeCommand(SeldeRaMidlet.backCommand);
 			canvas.removeCommand(SeldeRaMidlet.resumeCommand);
 			canvas.addCommand(SeldeRaMidlet.menuCommand);
@@ -306,7 +306,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 				}
 				
 				// post-process any sprite & label changes
-				canvas.applyState(time, gameState, pitchCount, frameScore, fieldState, game.getChosenSlot(), game.getPendingSlot(), game.getLaneOffset(), game.getLane());
+				canvas.update(time, gameState, pitchCount, frameScore, fieldState, game.getChosenSlot(), game.getPendingSlot(), game.getLaneOffset(), game.getLane());
 				// reset the time for next cycle
 				lastTime = now;
 				

@@ -14,8 +14,8 @@ public class HudButton extends AssetLoader {
 
     public HudButton(int variant) {
         setVariant(variant);
-        defaultEnabled = 1;
-        enabled = defaultEnabled;
+        initialState = 1;
+        state = initialState;
     }
 
     public void loadImages() {
@@ -28,7 +28,7 @@ public class HudButton extends AssetLoader {
     }
 
     public void draw(Graphics graphics) {
-        if (visible && enabled != 0 && images != null && canDraw()) {
+        if (dirty && state != 0 && images != null && canDraw()) {
             // Save Clip
             int originalClipWidth = graphics.getClipWidth();
             int originalClipHeight = graphics.getClipHeight();
@@ -36,16 +36,16 @@ public class HudButton extends AssetLoader {
             int originalClipY = graphics.getClipY();
 
             // Set Clip
-            graphics.setClip((x - images[0].getWidth() / 2) + offsetX, (y - images[0].getHeight() / 10) + dirty, images[0].getWidth(), images[0].getHeight() / 5);
+            graphics.setClip((x - images[0].getWidth() / 2) + offsetX, (y - images[0].getHeight() / 10) + offsetY, images[0].getWidth(), images[0].getHeight() / 5);
 
             // Draw Button: drawImage(image, x, y, LEFT | TOP)
-            graphics.drawImage(images[0], (x - images[0].getWidth() / 2) + offsetX, (y - images[0].getHeight() / 10 - (images[0].getHeight() / 5) * frameOffsets[frame]) + dirty, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(images[0], (x - images[0].getWidth() / 2) + offsetX, (y - images[0].getHeight() / 10 - (images[0].getHeight() / 5) * frameOffsets[frame]) + offsetY, Graphics.LEFT | Graphics.TOP);
 
             // Restore Clip
             graphics.setClip(originalClipX, originalClipY, originalClipWidth, originalClipHeight);
 
             // Clear Redraw Flag
-            visible = false;
+            dirty = false;
         }
     }
 

@@ -15,6 +15,9 @@ public class PointerSprite extends AssetLoader {
     public static final int FRAME_COUNT = FRAME_TABLE.length;
     public static final int ROWS = 11;
 
+    /** The windup step, looked up in FRAME_TABLE; the frame picks the pitcher side. */
+    private int row = 0;
+
     public PointerSprite(int initSpan) {
         initialState = 1;
         state = initialState;
@@ -35,7 +38,7 @@ public class PointerSprite extends AssetLoader {
     }
 
     public void draw(Graphics g) {
-        if (needsRedraw && state != 0 && images != null && canDraw()) {
+        if (dirty && state != 0 && images != null && canDraw()) {
             int localClipW = g.getClipWidth();
             int localClipH = g.getClipHeight();
             int localClipX = g.getClipX();
@@ -55,12 +58,16 @@ public class PointerSprite extends AssetLoader {
             );
 
             g.setClip(localClipX, localClipY, localClipW, localClipH);
-            needsRedraw = false;
+            dirty = false;
         }
     }
 
     protected boolean canDraw() {
         return true;
+    }
+
+    public void setSwingFrame(int row) {
+        this.row = row;
     }
 
     public void setFrame(int index) {

@@ -17,8 +17,8 @@ public class ScoreDisplay extends AssetLoader
 	
 	public ScoreDisplay()
 	{
-		this.defaultValue	= 1;
-		this.currentValue	= this.defaultValue;
+		this.initialState	= 1;
+		this.state	= this.initialState;
 	}
 	
 	
@@ -71,19 +71,19 @@ public class ScoreDisplay extends AssetLoader
 		if( this.redrawNeeded )
 		{
 			this.frame	= GameConfig.ONE_COUNT;
-			this.posX	= GameConfig.TEXT_X_0;
-			this.posY	= GameConfig.TEXT_Y_0;
+			this.x	= GameConfig.TEXT_X_0;
+			this.y	= GameConfig.TEXT_Y_0;
 			this.drawNumber( graphics, this.primaryValue   );
 			if( this.secondaryValue < GameConfig.TEN )
 			{
-				this.posX	= GameConfig.NEAR_X;
-				this.posY	= GameConfig.TEXT_Y_0;
+				this.x	= GameConfig.NEAR_X;
+				this.y	= GameConfig.TEXT_Y_0;
 				this.drawNumber( graphics, this.secondaryValue	 );
 			}
 
 			this.frame	= GameConfig.ZERO_FRAME;
-			this.posX	= GameConfig.TEXT_X_0;
-			this.posY	= GameConfig.SCENE_Y;
+			this.x	= GameConfig.TEXT_X_0;
+			this.y	= GameConfig.SCENE_Y;
 			this.drawNumber( graphics, this.tertiaryValue	  );
 			
 			this.redrawNeeded = false;
@@ -129,16 +129,16 @@ public class ScoreDisplay extends AssetLoader
 		int oldY = graphics.getClipY();
 		// the frame is a vertical strip of ten digits; clip to the wanted one
 		graphics.setClip(
-							this.posX - ((this.images[this.frame].getWidth() + 1 )* digitPlace) + this.offsetX,
-							this.posY + this.offsetY,
+							this.x - ((this.images[this.frame].getWidth() + 1 )* digitPlace) + this.offsetX,
+							this.y + this.offsetY,
 							this.images[this.frame].getWidth() + 1 ,
 							this.images[this.frame].getHeight() / 10 );
 
 		graphics.drawImage(
 							this.images[ this.frame],
-							this.posX				    +
+							this.x				    +
 								( -(this.images[ this.frame ].getWidth() + GameConfig.ONE_COUNT) * digitPlace) + this.offsetX,
-							this.posY - this.images[ this.frame].getHeight() / 10 * digit  + this.offsetY,
+							this.y - this.images[ this.frame].getHeight() / 10 * digit  + this.offsetY,
 							Graphics.LEFT | Graphics.TOP	);
 		graphics.setClip( oldX, oldY, oldWidth, oldHeight );	
 	}

@@ -44,8 +44,8 @@ public class TargetedSprite extends AssetLoader
 	public TargetedSprite( int textureKind )
 	{
 		this.kind = textureKind;
-		this.defaultValue = getKindFlag(this.kind);
-		this.currentValue = this.defaultValue;
+		this.initialState = getKindFlag(this.kind);
+		this.state = this.initialState;
 		hitFlags = new int[ FRAME_COUNTS[ this.kind ] ];
 		clearHits();
 	}
@@ -71,15 +71,15 @@ public class TargetedSprite extends AssetLoader
 			{
 				if( hitFlags[i] != 0 )
 				{
-					this.visible	= true;
+					this.dirty	= true;
 					this.frame		= i;
-					this.posX	= GameConfig.ORIGIN_X[ this.kind ][ this.frame ] +
+					this.x	= GameConfig.ORIGIN_X[ this.kind ][ this.frame ] +
 										( this.images[ this.frame ].getWidth() / 2 );
-					this.posY	= GameConfig.ORIGIN_Y[ this.kind ][ this.frame ] +
+					this.y	= GameConfig.ORIGIN_Y[ this.kind ][ this.frame ] +
 										( this.images[ this.frame ].getHeight() / 2 );
 					super.draw( graphics );
 				}
-				this.visible = false;
+				this.dirty = false;
 			}
 		}
 		else
@@ -103,9 +103,9 @@ public class TargetedSprite extends AssetLoader
 			else if( target != TargetedSprite.KIND_NONE )
 			{
 				this.frame	= target;
-				posX	= GameConfig.ORIGIN_X[ this.kind ][ this.frame ] +
+				x	= GameConfig.ORIGIN_X[ this.kind ][ this.frame ] +
 							( this.images[ this.frame ].getWidth() / 2 );
-				posY	= GameConfig.ORIGIN_Y[ this.kind ][ this.frame ] +
+				y	= GameConfig.ORIGIN_Y[ this.kind ][ this.frame ] +
 							( this.images[ this.frame ].getHeight() / 2 );
 			}
 		}
