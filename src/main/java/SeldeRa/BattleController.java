@@ -733,6 +733,7 @@ public class BattleController {
                 startState = startNext;
                 startNext = STATE_IDLE;
                 startDeadline = startTime + 750L + 750L;
+                break;
             case 2:
                 startState = startNext;
                 startNext = STATE_ACTIVE;
