@@ -671,6 +671,7 @@ public class BattleController {
 
     public void shiftTimers(long elapsed) {
         clock += elapsed;
+        baseTime += elapsed;
 
         for (int i = 0; i < SLOT_COUNT; i++) {
             if (slotDeadlines[i] > 0) {
