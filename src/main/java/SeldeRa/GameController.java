@@ -111,6 +111,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 		canvas.addCommand(SeldeRaMidlet.resumeCommand);
 		canvas.addCommand(SeldeRaMidlet.backCommand);
 		canvas.setRedraw(true);
+		canvas.showPaused();
 		canvas.repaint();
 		canvas.serviceRepaints();
 	}
