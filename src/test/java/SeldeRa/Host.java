@@ -1,6 +1,8 @@
 package SeldeRa;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
@@ -84,6 +86,26 @@ final class Host {
         waitFor(() -> (Integer) field(menu, "selectedIndex") == entry);
         command(SeldeRaMidlet.pickCommand);
         return next(menu);
+    }
+
+    /** Play from the main menu, PICK on the batter card: the field, and the controller that plays it. */
+    static GameController play() throws Exception {
+        mainMenu();
+        pick(GameText.MENU_PLAY);
+        command(SeldeRaMidlet.pickCommand);
+        GameCanvas canvas = screen(GameCanvas.class);
+        return waitFor(() -> {
+            GameController game = field(midlet, "gameLoop");
+            boolean started = (Integer) field(midlet, "screenState") == SeldeRaMidlet.STATE_GAME;
+            return started && game.getCanvas() == canvas && game.game.getPhase() == BattleController.PHASE_ONE ? game : null;
+        });
+    }
+
+    /** The commands the screen offers on its soft keys. */
+    static Vector<?> commands(Displayable screen) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        return (Vector<?>) commands.invoke(screen);
     }
 
     @SuppressWarnings("unchecked")

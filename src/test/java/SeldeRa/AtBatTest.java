@@ -1,0 +1,137 @@
+package SeldeRa;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Jobs 7, 8 and 9: at bat, pause and game over, played through the host with keys and soft keys. */
+public class AtBatTest {
+
+    @Test
+    public void pitchSwingScoreboardAndPitcherChange() throws Exception {
+        GameController play = Host.play();
+        BattleController game = play.game;
+        GameCanvas canvas = play.getCanvas();
+        BlockSprite ball = Host.field(canvas, "field");
+
+        Host.key(Canvas.KEY_NUM0);
+        Host.waitFor(() -> game.getStartState() == 1);
+        Host.waitFor(() -> game.getStartState() == 2);
+        Host.waitFor(() -> game.getState() == BattleController.STATE_WAIT);
+        Thread.sleep(200);
+        int y = ball.y, tier = ball.frame;
+        assertEquals(1, ball.getState());
+        Host.waitFor(() -> ball.y > y + 10 && ball.frame > tier);
+        assertEquals("Strike Out!", Host.waitFor(() -> popup(canvas, "Strike Out!")));
+        Host.waitFor(() -> (Integer) Host.field(Host.field(canvas, "scoreboard"), "secondaryValue") == 1);
+
+        Field pitches = GameController.class.getDeclaredField("frameCounter");
+        pitches.setAccessible(true);
+        pitches.setInt(play, GameController.FRAMES_PER_STEP - 1);
+        Host.key(Canvas.KEY_NUM0);
+        Host.waitFor(() -> game.getState() == BattleController.STATE_WAIT);
+        long centre = (Long) Host.field(game, "baseTime") + GameConfig.PAIR_LIMITS[game.getLane()] * 55 / 100 - 1500 / HudButton.frameCount;
+        Thread.sleep(Math.max(0, centre - System.currentTimeMillis()));
+        Host.key(Canvas.KEY_NUM1);
+        String result = Host.waitFor(() -> popup(canvas, "Home Run: ", "Fly Out!"));
+        Object scoreboard = Host.field(canvas, "scoreboard");
+        if (result.startsWith("Home Run: ")) {
+            assertEquals("Home Run: " + game.getDamage() + "ft!", result);
+            Host.waitFor(() -> (Integer) Host.field(scoreboard, "primaryValue") == 1);
+            assertEquals(game.getScore(), (int) Host.field(scoreboard, "tertiaryValue"));
+            assertTrue(game.getScore() >= game.getDamage() || game.getMessage().equals(" Free Out"));
+        } else {
+            Host.waitFor(() -> (Integer) Host.field(scoreboard, "secondaryValue") == 2);
+        }
+
+        PointerSprite pitcher = Host.field(canvas, "pitcherSprite");
+        assertEquals(0, pitcher.frame);
+        Host.key(Canvas.KEY_NUM0);
+        assertEquals("Pitcher Change", Host.waitFor(() -> popup(canvas, "Pitcher Change")));
+        assertEquals(1, pitcher.frame);
+        assertEquals(GameConfig.POS_X[1], pitcher.x);
+        Host.key(Canvas.KEY_NUM0);
+        Host.waitFor(() -> game.getState() == BattleController.STATE_WAIT);
+        Host.mainMenu();
+    }
+
+    @Test
+    public void pauseResumeBackMenuAndTheHostsPause() throws Exception {
+        GameController play = Host.play();
+        BattleController game = play.game;
+        GameCanvas canvas = play.getCanvas();
+        Host.key(Canvas.KEY_NUM0);
+        Host.waitFor(() -> game.getState() == BattleController.STATE_WAIT);
+
+        Host.command(SeldeRaMidlet.pauseCommand);
+        assertEquals("Game Paused", popup(canvas, "Game Paused"));
+        assertTrue(Host.commands(canvas).contains(SeldeRaMidlet.resumeCommand));
+        assertTrue(Host.commands(canvas).contains(SeldeRaMidlet.backCommand));
+        assertFalse(Host.commands(canvas).contains(SeldeRaMidlet.pauseCommand));
+        Thread.sleep(GameConfig.PAIR_LIMITS[1] + 500);
+        assertEquals(BattleController.STATE_WAIT, game.getState());
+
+        Host.command(SeldeRaMidlet.resumeCommand);
+        assertTrue(Host.commands(canvas).contains(SeldeRaMidlet.pauseCommand));
+        assertTrue(Host.commands(canvas).contains(SeldeRaMidlet.menuCommand));
+        assertEquals("Strike Out!", Host.waitFor(() -> popup(canvas, "Strike Out!")));
+
+        Host.command(SeldeRaMidlet.pauseCommand);
+        Host.command(SeldeRaMidlet.backCommand);
+        Host.waitFor(Host::isMainMenu);
+        assertFalse((Boolean) Host.field(play, "paused"));
+
+        GameController second = Host.play();
+        Host.command(SeldeRaMidlet.menuCommand);
+        Host.waitFor(Host::isMainMenu);
+        assertTrue((Boolean) Host.field(second, "paused"));
+        assertEquals("Game Paused", popup(second.getCanvas(), "Game Paused"));
+
+        GameController third = Host.play();
+        MIDletBridge.getMIDletAccess(Host.midlet).pauseApp();
+        assertTrue((Boolean) Host.field(third, "paused"));
+        MIDletBridge.getMIDletAccess(Host.midlet).startApp();
+        assertFalse((Boolean) Host.field(third, "paused"));
+        Host.mainMenu();
+    }
+
+    @Test
+    public void theTenthOutEndsPlayAndTheSoftKeyLeftFinishes() throws Exception {
+        GameController play = Host.play();
+        GameCanvas canvas = play.getCanvas();
+        for (int out = 1; out < 10; out++) {
+            play.game.incrementStreak();
+        }
+        Host.key(Canvas.KEY_NUM0);
+        Host.waitFor(() -> popup(canvas, "Game Over"));
+        assertArrayEquals(new String[] {"Game Over", "Score:0", "Distance:0", "HomeRuns:0"}, Host.field(Host.field(canvas, "messageBox"), "items"));
+        assertEquals(BattleController.PHASE_TWO, play.game.getPhase());
+        assertFalse(Host.commands(canvas).contains(SeldeRaMidlet.menuCommand));
+        Host.key(Canvas.KEY_NUM0);
+        assertEquals(BattleController.PHASE_TWO, play.game.getPhase());
+
+        Host.command(SeldeRaMidlet.pauseCommand);
+        Form scores = Host.screen(Form.class);
+        assertEquals(GameText.HIGH_SCORES_TITLE, scores.getTitle());
+        assertNull(Host.field(Host.midlet, "gameLoop"));
+    }
+
+    /** The first line of the message shown on the field, when it starts with one of the given texts. */
+    private static String popup(GameCanvas canvas, String... starts) throws Exception {
+        String[] items = Host.field(Host.field(canvas, "messageBox"), "items");
+        if (canvas.showingMessage && items != null) {
+            for (String start : starts) {
+                if (items[0].startsWith(start)) {
+                    return items[0];
+                }
+            }
+        }
+        return null;
+    }
+}
