@@ -45,10 +45,7 @@ public class HighScoresTest {
 
         initials.setString("Ada");
         Host.command(SeldeRaMidlet.enterCommand);
-        Form table = Host.waitFor(() -> Host.current() != entry && Host.current() instanceof Form ? (Form) Host.current() : null);
-        assertEquals(GameText.HIGH_SCORES_TITLE, table.getTitle());
-        assertTrue(Host.commands(table).contains(SeldeRaMidlet.menuCommand));
-        assertFalse(Host.commands(table).contains(SeldeRaMidlet.enterCommand));
+        assertFalse(Host.commands(tableWithMenu()).contains(SeldeRaMidlet.enterCommand));
 
         ScoreTable stored = new ScoreTable(HighScoreScreen.RECORD_STORE_NAME, 5);
         assertNull(stored.loadOrCreate(new String[0], new int[0], new int[0]));
@@ -65,10 +62,7 @@ public class HighScoresTest {
         Form entry = finish(9000);
         assertEquals(GameText.ENTER_SCORE_TITLE, entry.getTitle());
         Host.command(SeldeRaMidlet.skipCommand);
-        Form table = Host.waitFor(() -> Host.current() != entry && Host.current() instanceof Form ? (Form) Host.current() : null);
-        assertEquals(GameText.HIGH_SCORES_TITLE, table.getTitle());
-        assertTrue(Host.commands(table).contains(SeldeRaMidlet.menuCommand));
-        assertFalse(Host.commands(table).contains(SeldeRaMidlet.skipCommand));
+        assertFalse(Host.commands(tableWithMenu()).contains(SeldeRaMidlet.skipCommand));
         ScoreTable scores = ((HighScoreScreen) Host.field(Host.midlet, "inputScreen")).getScores();
         for (int i = 0; i < 5; i++) {
             assertNotEquals(9000, scores.getScore(i));
@@ -76,11 +70,17 @@ public class HighScoresTest {
         Host.command(SeldeRaMidlet.menuCommand);
         Host.waitFor(Host::isMainMenu);
 
-        table = finish(0);
-        assertEquals(GameText.HIGH_SCORES_TITLE, table.getTitle());
-        assertTrue(Host.commands(table).contains(SeldeRaMidlet.menuCommand));
+        finish(0);
+        tableWithMenu();
         Host.command(SeldeRaMidlet.menuCommand);
         Host.waitFor(Host::isMainMenu);
+    }
+
+    /** Waits for the table form, and checks that it offers MENU. */
+    private static Form tableWithMenu() throws Exception {
+        Form table = Host.waitFor(() -> Host.current() instanceof Form && GameText.HIGH_SCORES_TITLE.equals(((Form) Host.current()).getTitle()) ? (Form) Host.current() : null);
+        assertTrue(Host.commands(table).contains(SeldeRaMidlet.menuCommand));
+        return table;
     }
 
     /** Plays a game to its tenth out with the given score, then presses the soft key left on the field. */
