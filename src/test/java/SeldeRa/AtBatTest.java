@@ -28,7 +28,7 @@ public class AtBatTest {
         int y = ball.y, tier = ball.frame;
         assertEquals(1, ball.getState());
         Host.waitFor(() -> ball.y > y + 10 && ball.frame > tier);
-        assertEquals("Strike Out!", Host.waitFor(() -> popup(canvas, "Strike Out!")));
+        assertEquals("Strike Out!", Host.waitFor(() -> Host.popup(canvas, "Strike Out!")));
         Host.waitFor(() -> (Integer) Host.field(Host.field(canvas, "scoreboard"), "secondaryValue") == 1);
 
         Field pitches = GameController.class.getDeclaredField("frameCounter");
@@ -39,7 +39,7 @@ public class AtBatTest {
         long centre = (Long) Host.field(game, "baseTime") + GameConfig.PAIR_LIMITS[game.getLane()] * 55 / 100 - 1500 / HudButton.frameCount;
         Thread.sleep(Math.max(0, centre - System.currentTimeMillis()));
         Host.key(Canvas.KEY_NUM1);
-        String result = Host.waitFor(() -> popup(canvas, "Home Run: ", "Fly Out!"));
+        String result = Host.waitFor(() -> Host.popup(canvas, "Home Run: ", "Fly Out!"));
         Object scoreboard = Host.field(canvas, "scoreboard");
         if (result.startsWith("Home Run: ")) {
             assertEquals("Home Run: " + game.getDamage() + "ft!", result);
@@ -53,7 +53,7 @@ public class AtBatTest {
         PointerSprite pitcher = Host.field(canvas, "pitcherSprite");
         assertEquals(0, pitcher.frame);
         Host.key(Canvas.KEY_NUM0);
-        assertEquals("Pitcher Change", Host.waitFor(() -> popup(canvas, "Pitcher Change")));
+        assertEquals("Pitcher Change", Host.waitFor(() -> Host.popup(canvas, "Pitcher Change")));
         assertEquals(1, pitcher.frame);
         assertEquals(GameConfig.POS_X[1], pitcher.x);
         Host.key(Canvas.KEY_NUM0);
@@ -70,7 +70,7 @@ public class AtBatTest {
         Host.waitFor(() -> game.getState() == BattleController.STATE_WAIT);
 
         Host.command(SeldeRaMidlet.pauseCommand);
-        assertEquals("Game Paused", popup(canvas, "Game Paused"));
+        assertEquals("Game Paused", Host.popup(canvas, "Game Paused"));
         assertTrue(Host.commands(canvas).contains(SeldeRaMidlet.resumeCommand));
         assertTrue(Host.commands(canvas).contains(SeldeRaMidlet.backCommand));
         assertFalse(Host.commands(canvas).contains(SeldeRaMidlet.pauseCommand));
@@ -80,7 +80,7 @@ public class AtBatTest {
         Host.command(SeldeRaMidlet.resumeCommand);
         assertTrue(Host.commands(canvas).contains(SeldeRaMidlet.pauseCommand));
         assertTrue(Host.commands(canvas).contains(SeldeRaMidlet.menuCommand));
-        assertEquals("Strike Out!", Host.waitFor(() -> popup(canvas, "Strike Out!")));
+        assertEquals("Strike Out!", Host.waitFor(() -> Host.popup(canvas, "Strike Out!")));
 
         Host.command(SeldeRaMidlet.pauseCommand);
         Host.command(SeldeRaMidlet.backCommand);
@@ -91,7 +91,7 @@ public class AtBatTest {
         Host.command(SeldeRaMidlet.menuCommand);
         Host.waitFor(Host::isMainMenu);
         assertTrue((Boolean) Host.field(second, "paused"));
-        assertEquals("Game Paused", popup(second.getCanvas(), "Game Paused"));
+        assertEquals("Game Paused", Host.popup(second.getCanvas(), "Game Paused"));
 
         GameController third = Host.play();
         MIDletBridge.getMIDletAccess(Host.midlet).pauseApp();
@@ -109,7 +109,7 @@ public class AtBatTest {
             play.game.incrementStreak();
         }
         Host.key(Canvas.KEY_NUM0);
-        Host.waitFor(() -> popup(canvas, "Game Over"));
+        Host.waitFor(() -> Host.popup(canvas, "Game Over"));
         assertArrayEquals(new String[] {"Game Over", "Score:0", "Distance:0", "HomeRuns:0"}, Host.field(Host.field(canvas, "messageBox"), "items"));
         assertEquals(BattleController.PHASE_TWO, play.game.getPhase());
         assertFalse(Host.commands(canvas).contains(SeldeRaMidlet.menuCommand));
@@ -120,18 +120,5 @@ public class AtBatTest {
         Form scores = Host.screen(Form.class);
         assertEquals(GameText.HIGH_SCORES_TITLE, scores.getTitle());
         assertNull(Host.field(Host.midlet, "gameLoop"));
-    }
-
-    /** The first line of the message shown on the field, when it starts with one of the given texts. */
-    private static String popup(GameCanvas canvas, String... starts) throws Exception {
-        String[] items = Host.field(Host.field(canvas, "messageBox"), "items");
-        if (canvas.showingMessage && items != null) {
-            for (String start : starts) {
-                if (items[0].startsWith(start)) {
-                    return items[0];
-                }
-            }
-        }
-        return null;
     }
 }

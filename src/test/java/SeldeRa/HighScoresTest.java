@@ -92,7 +92,7 @@ public class HighScoresTest {
         }
         Host.key(Canvas.KEY_NUM0);
         GameCanvas canvas = play.getCanvas();
-        Host.waitFor(() -> canvas.showingMessage && "Game Over".equals(((String[]) Host.field(Host.field(canvas, "messageBox"), "items"))[0]));
+        Host.waitFor(() -> Host.popup(canvas, "Game Over"));
         Host.command(SeldeRaMidlet.pauseCommand);
         return Host.screen(Form.class);
     }

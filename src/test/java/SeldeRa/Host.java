@@ -101,6 +101,19 @@ final class Host {
         });
     }
 
+    /** The first line of the message shown on the field, when it starts with one of the given texts. */
+    static String popup(GameCanvas canvas, String... starts) throws Exception {
+        String[] items = field(field(canvas, "messageBox"), "items");
+        if (canvas.showingMessage && items != null) {
+            for (String start : starts) {
+                if (items[0].startsWith(start)) {
+                    return items[0];
+                }
+            }
+        }
+        return null;
+    }
+
     /** The commands the screen offers on its soft keys. */
     static Vector<?> commands(Displayable screen) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
