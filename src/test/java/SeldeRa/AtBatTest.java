@@ -43,8 +43,7 @@ public class AtBatTest {
         Object scoreboard = Host.field(canvas, "scoreboard");
         if (result.startsWith("Home Run: ")) {
             assertEquals("Home Run: " + game.getDamage() + "ft!", result);
-            Host.waitFor(() -> (Integer) Host.field(scoreboard, "primaryValue") == 1);
-            assertEquals(game.getScore(), (int) Host.field(scoreboard, "tertiaryValue"));
+            Host.waitFor(() -> (Integer) Host.field(scoreboard, "primaryValue") == 1 && (Integer) Host.field(scoreboard, "tertiaryValue") == game.getScore());
             assertTrue(game.getScore() >= game.getDamage() || game.getMessage().equals(" Free Out"));
         } else {
             Host.waitFor(() -> (Integer) Host.field(scoreboard, "secondaryValue") == 2);
@@ -54,8 +53,7 @@ public class AtBatTest {
         assertEquals(0, pitcher.frame);
         Host.key(Canvas.KEY_NUM0);
         assertEquals("Pitcher Change", Host.waitFor(() -> Host.popup(canvas, "Pitcher Change")));
-        assertEquals(1, pitcher.frame);
-        assertEquals(GameConfig.POS_X[1], pitcher.x);
+        Host.waitFor(() -> pitcher.frame == 1 && pitcher.x == GameConfig.POS_X[1]);
         Host.key(Canvas.KEY_NUM0);
         Host.waitFor(() -> game.getState() == BattleController.STATE_WAIT);
         Host.mainMenu();
@@ -112,7 +110,7 @@ public class AtBatTest {
         Host.waitFor(() -> Host.popup(canvas, "Game Over"));
         assertArrayEquals(new String[] {"Game Over", "Score:0", "Distance:0", "HomeRuns:0"}, Host.field(Host.field(canvas, "messageBox"), "items"));
         assertEquals(BattleController.PHASE_TWO, play.game.getPhase());
-        assertFalse(Host.commands(canvas).contains(SeldeRaMidlet.menuCommand));
+        Host.waitFor(() -> !Host.commands(canvas).contains(SeldeRaMidlet.menuCommand));
         Host.key(Canvas.KEY_NUM0);
         assertEquals(BattleController.PHASE_TWO, play.game.getPhase());
 
