@@ -101,13 +101,8 @@ public class AtBatTest {
 
     @Test
     public void theTenthOutEndsPlayAndTheSoftKeyLeftFinishes() throws Exception {
-        GameController play = Host.play();
+        GameController play = Host.gameOver(0);
         GameCanvas canvas = play.getCanvas();
-        for (int out = 1; out < 10; out++) {
-            play.game.incrementStreak();
-        }
-        Host.key(Canvas.KEY_NUM0);
-        Host.waitFor(() -> Host.popup(canvas, "Game Over"));
         assertArrayEquals(new String[] {"Game Over", "Score:0", "Distance:0", "HomeRuns:0"}, Host.field(Host.field(canvas, "messageBox"), "items"));
         assertEquals(BattleController.PHASE_TWO, play.game.getPhase());
         Host.waitFor(() -> !Host.commands(canvas).contains(SeldeRaMidlet.menuCommand));

@@ -2,7 +2,6 @@ package SeldeRa;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -85,14 +84,7 @@ public class HighScoresTest {
 
     /** Plays a game to its tenth out with the given score, then presses the soft key left on the field. */
     private static Form finish(int score) throws Exception {
-        GameController play = Host.play();
-        play.game.addScore(score);
-        for (int out = 1; out < 10; out++) {
-            play.game.incrementStreak();
-        }
-        Host.key(Canvas.KEY_NUM0);
-        GameCanvas canvas = play.getCanvas();
-        Host.waitFor(() -> Host.popup(canvas, "Game Over"));
+        Host.gameOver(score);
         Host.command(SeldeRaMidlet.pauseCommand);
         return Host.screen(Form.class);
     }

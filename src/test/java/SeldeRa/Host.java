@@ -101,6 +101,18 @@ final class Host {
         });
     }
 
+    /** A game started from the batter card with the given score and nine outs, then pitched to its tenth out. */
+    static GameController gameOver(int score) throws Exception {
+        GameController play = play();
+        play.game.addScore(score);
+        for (int out = 1; out < 10; out++) {
+            play.game.incrementStreak();
+        }
+        key(Canvas.KEY_NUM0);
+        waitFor(() -> popup(play.getCanvas(), "Game Over"));
+        return play;
+    }
+
     /** The first line of the message shown on the field, when it starts with one of the given texts. */
     static String popup(GameCanvas canvas, String... starts) throws Exception {
         String[] items = field(field(canvas, "messageBox"), "items");
