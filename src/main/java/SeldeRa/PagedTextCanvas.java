@@ -55,7 +55,7 @@ public class PagedTextCanvas extends Canvas {
 	public int getPageCount()
 	{
 		if (this.linesPerPage > 0)
-			return this.wrappedLines.size() / linesPerPage;
+			return (this.wrappedLines.size() + linesPerPage - 1) / linesPerPage;
 		else
 			return 0;
 	}

@@ -277,10 +277,10 @@ public class SeldeRaMidlet extends MIDlet implements CommandListener, KeyHandler
             messageScreen.serviceRepaints();
          }
          else if (keyCode == Canvas.DOWN) {
-            // The upper bound is getPageCount() itself. With 3 pages, repeated DOWN presses give
-            // 1, 2, 3, then stay at 3.
-            if (++scrollIndex > messageScreen.getPageCount()) {
-               scrollIndex = messageScreen.getPageCount();
+            // The upper bound is the last page. With 3 pages, repeated DOWN presses give
+            // 1, 2, then stay at 2.
+            if (++scrollIndex >= messageScreen.getPageCount()) {
+               scrollIndex = messageScreen.getPageCount() - 1;
             }
             messageScreen.setPage(scrollIndex);
             messageScreen.repaint();

@@ -45,17 +45,19 @@ public class MenusTest {
         PagedTextCanvas help = (PagedTextCanvas) Host.pick(GameText.MENU_HELP);
         Vector<?> lines = Host.field(help, "wrappedLines");
         assertEquals(GameText.HELP_TITLE, lines.firstElement());
-        int last = help.getPageCount();
-        assertTrue(last > 0);
+        int pages = help.getPageCount();
+        int perPage = Host.field(help, "linesPerPage");
+        assertTrue(pages > 1);
+        assertTrue("the last page holds the last line", (pages - 1) * perPage < lines.size() && lines.size() <= pages * perPage);
 
         Host.key(Canvas.UP);
         assertEquals(0, (int) Host.field(help, "currentPage"));
-        for (int page = 1; page <= last + 1; page++) {
+        for (int page = 1; page <= pages; page++) {
             Host.key(Canvas.DOWN);
-            assertEquals(Math.min(page, last), (int) Host.field(help, "currentPage"));
+            assertEquals(Math.min(page, pages - 1), (int) Host.field(help, "currentPage"));
         }
         Host.key(Canvas.UP);
-        assertEquals(last - 1, (int) Host.field(help, "currentPage"));
+        assertEquals(pages - 2, (int) Host.field(help, "currentPage"));
 
         Host.command(SeldeRaMidlet.backCommand);
         Host.waitFor(Host::isMainMenu);
