@@ -349,10 +349,10 @@ public class BattleController {
             hitKind = RESULT_MISS;
         } else if (localTime < (center - quarter)) {
             zone = ZONE_GOOD;
-            zoneProgress = (int) ((localTime - (center - half)) * 100L) / (center - quarter);
+            zoneProgress = (int) ((localTime - (center - half)) * 100L) / (half - quarter);
         } else if (localTime > (center + quarter)) {
             zone = ZONE_MISS;
-            zoneProgress = (int) ((localTime - (center + quarter)) * 100L) / (half - quarter);
+            zoneProgress = (int) ((localTime - (center + quarter + 1)) * 100L) / (half - quarter);
         } else {
             zone = ZONE_LATE;
         }

@@ -61,6 +61,20 @@ public class BattleControllerTest {
     }
 
     @Test
+    public void aFlyOutLandsByWhereTheSwingFallsInTheEarlyOrLateZone() {
+        int[] times = {CENTRE - HALF, CENTRE - QUARTER - 1, CENTRE + QUARTER + 1, CENTRE + HALF};
+        int[] slots = {0, 1, 3, 4};
+        for (int i = 0; i < times.length; i++) {
+            do {
+                newGame();
+            } while (swingAt(pitch(), times[i]) != BattleController.RESULT_HIT);
+            assertEquals("swing at " + times[i], slots[i], game.getChosenSlot());
+            advance(5000);
+            assertEquals(BattleController.STATE_DONE + 1, game.getState());
+        }
+    }
+
+    @Test
     public void theWindowFollowsTheDifficulty() {
         game.adjustRadius(GameText.DIFFICULTY_HARD);
         assertEquals(BattleController.RESULT_MISS, swingAt(pitch(), CENTRE - HALF));
