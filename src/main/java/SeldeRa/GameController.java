@@ -346,7 +346,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 	
 	// Handles a key press: 1 or 3 swings, 0 starts the next pitch
 	public void keyPressed(int key) {
-		if (game != null && game.getPhase() != 2) {
+		if (game != null && game.getPhase() != 2 && !paused) {
 			canvas.hideMessage();
 			if (key == Canvas.KEY_NUM1 || key == Canvas.KEY_NUM3) {
 				swing();

@@ -72,8 +72,12 @@ public class AtBatTest {
         assertTrue(Host.commands(canvas).contains(SeldeRaMidlet.resumeCommand));
         assertTrue(Host.commands(canvas).contains(SeldeRaMidlet.backCommand));
         assertFalse(Host.commands(canvas).contains(SeldeRaMidlet.pauseCommand));
+        Host.key(Canvas.KEY_NUM1);
+        Host.key(Canvas.KEY_NUM0);
+        assertEquals("keys wait while paused", "Game Paused", Host.popup(canvas, "Game Paused"));
         Thread.sleep(GameConfig.PAIR_LIMITS[1] + 500);
         assertEquals(BattleController.STATE_WAIT, game.getState());
+        assertEquals(BattleController.RUN_IDLE, game.getRunState());
 
         Host.command(SeldeRaMidlet.resumeCommand);
         assertTrue(Host.commands(canvas).contains(SeldeRaMidlet.pauseCommand));
