@@ -245,7 +245,7 @@ public class BattleController {
 
     public static int randomBelow(int max) {
         if (max > 0) {
-            return (Math.abs(random.nextInt()) % max);
+            return Math.abs(random.nextInt() % max);
         }
         return 0;
     }

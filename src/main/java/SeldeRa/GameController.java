@@ -136,11 +136,11 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 	public void resumeGame() {
 		// until game is over, resume
 		if (game != null && game.getPhase() != 2) {
-			paused = false;
 			// compute time difference to adjust current time by (to remove pause time)
 			if (pausedAt > Long.MIN_VALUE) {
 				pausedAt = System.currentTimeMillis() - pausedAt;
 			}
+			paused = false;
 			if (game.getPhase() != 2) {
 				canvas.hideMessage();
 			}

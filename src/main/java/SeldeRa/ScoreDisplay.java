@@ -99,7 +99,7 @@ public class ScoreDisplay extends AssetLoader
 		
 		if( n < GameConfig.ZERO_SCORE )
 		{
-			this.drawDigit( graphics, GameConfig.ZERO_MODE - GameConfig.ONE_COUNT, xIdx-- );
+			this.drawDigit( graphics, GameConfig.ZERO_MODE - GameConfig.ONE_COUNT, xIdx );
 		}
 
 		int abs = Math.abs( n );

@@ -81,7 +81,7 @@ public class ScoreTable {
 			// shorten names longer than MAX_NAME_LENGTH
 			String itemName = names[i];
 			if (itemName.length() > HighScoreScreen.MAX_NAME_LENGTH) {
-				itemName = itemName.substring(0, HighScoreScreen.MAX_NAME_LENGTH-1);
+				itemName = itemName.substring(0, HighScoreScreen.MAX_NAME_LENGTH);
 			}
 			// prepare the record data
 			outStream.reset();
