@@ -290,6 +290,7 @@ public class GameCanvas extends Canvas {
             }
         }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
