@@ -34,6 +34,7 @@ public class AtBatTest {
         Field pitches = GameController.class.getDeclaredField("frameCounter");
         pitches.setAccessible(true);
         pitches.setInt(play, GameController.FRAMES_PER_STEP - 1);
+        Host.waitFor(() -> Host.field(play, "pitchDone"));
         Host.key(Canvas.KEY_NUM0);
         Host.waitFor(() -> game.getState() == BattleController.STATE_WAIT);
         long centre = (Long) Host.field(game, "baseTime") + GameConfig.PAIR_LIMITS[game.getLane()] * 55 / 100 - 1500 / HudButton.frameCount;
