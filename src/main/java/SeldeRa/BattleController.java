@@ -8,9 +8,9 @@ import java.util.Random;
  */
 public class BattleController {
     // ---- Core outcomes ----
-    public static final int RESULT_MISS = 0;
-    public static final int RESULT_HIT = 1;
-    public static final int RESULT_CRIT = 2;
+    public static final int RESULT_STRIKE_OUT = 0;
+    public static final int RESULT_FLY_OUT = 1;
+    public static final int RESULT_HOME_RUN = 2;
 
     // ---- Timing shape ----
     public static final int ZONE_EARLY = 0;
@@ -77,7 +77,7 @@ public class BattleController {
     public static final int CHOICE_MID = 1;
     public static final int CHOICE_RIGHT = 2;
 
-    public static final int MAX_STREAK = 10;
+    public static final int MAX_OUTS = 10;
     public static final int NONE_VALUE = -1;
     public static final int MIN_INT_SENTINEL = -2147483648;
 
@@ -344,9 +344,9 @@ public class BattleController {
         int zone = ZONE_EARLY;
         int zoneProgress = 0;
         if (localTime < center - half) {
-            hitKind = RESULT_MISS;
+            hitKind = RESULT_STRIKE_OUT;
         } else if (localTime > (center + half)) {
-            hitKind = RESULT_MISS;
+            hitKind = RESULT_STRIKE_OUT;
         } else if (localTime < (center - quarter)) {
             zone = ZONE_GOOD;
             zoneProgress = (int) ((localTime - (center - half)) * 100L) / (half - quarter);
@@ -359,20 +359,20 @@ public class BattleController {
 
         if (hitKind == NONE_VALUE) {
             if (zone == ZONE_LATE) {
-                hitKind = RESULT_CRIT;
+                hitKind = RESULT_HOME_RUN;
             } else {
                 int controllerLevel = GameConfig.UNIT_STATS[level][laneStep];
                 int debugRoll = randomBelow(100);
-                int critGate = GameConfig.UNIT_STATS[level][(SMALL_SLOT_COUNT * 1)];
+                int flyOutChance = GameConfig.UNIT_STATS[level][(SMALL_SLOT_COUNT * 1)];
                 int roll = randomBelow(100);
-                hitKind = roll < critGate ? RESULT_HIT : RESULT_CRIT;
+                hitKind = roll < flyOutChance ? RESULT_FLY_OUT : RESULT_HOME_RUN;
             }
 
-            if (hitKind == RESULT_HIT) {
-                comboCount++;
+            if (hitKind == RESULT_FLY_OUT) {
+                flyOuts++;
                 chosenSlot = pickSimpleOutcome(zone, zoneProgress, level);
-            } else if (hitKind == RESULT_CRIT) {
-                missCount++;
+            } else if (hitKind == RESULT_HOME_RUN) {
+                homeRuns++;
                 chosenSlot = pickOutcome(zone, zoneProgress, level);
                 pendingSlot = rollSlot(chosenSlot);
                 applyEffect(chosenSlot, pendingSlot);
@@ -390,9 +390,9 @@ public class BattleController {
 
         int disturbed = delta;
         disturbed += randomBelow(8) * disturbed / 100;
-        damage = disturbed;
-        if (maxDamage < damage) {
-            maxDamage = damage;
+        distance = disturbed;
+        if (longestDistance < distance) {
+            longestDistance = distance;
         }
 
         if (slotColumn != -1) {
@@ -439,8 +439,8 @@ public class BattleController {
                     if (applies != 0) {
                         disturbed += rawValue;
                     } else {
-                        streak += rawValue;
-                        streak = streak > MAX_STREAK ? MAX_STREAK : streak;
+                        outs += rawValue;
+                        outs = outs > MAX_OUTS ? MAX_OUTS : outs;
                     }
                     message = "" + smallMarker + rawValue;
                     break;
@@ -448,8 +448,8 @@ public class BattleController {
                     if (applies != 0) {
                         disturbed -= rawValue;
                     } else {
-                        streak -= rawValue;
-                        streak = streak < 0 ? 0 : streak;
+                        outs -= rawValue;
+                        outs = outs < 0 ? 0 : outs;
                     }
                     message = "" + smallMarker + rawValue;
                     break;
@@ -459,8 +459,8 @@ public class BattleController {
                     if (applies != 0) {
                         disturbed *= rawValue;
                     } else {
-                        streak *= rawValue;
-                        streak = streak > MAX_STREAK ? MAX_STREAK : streak;
+                        outs *= rawValue;
+                        outs = outs > MAX_OUTS ? MAX_OUTS : outs;
                     }
                     message = "" + smallMarker + rawValue;
                     break;
@@ -468,8 +468,8 @@ public class BattleController {
                     if (applies != 0) {
                         disturbed /= rawValue;
                     } else {
-                        streak /= rawValue;
-                        streak = streak < 0 ? 0 : streak;
+                        outs /= rawValue;
+                        outs = outs < 0 ? 0 : outs;
                     }
                     message = "" + smallMarker + rawValue;
                     break;
@@ -531,28 +531,28 @@ public class BattleController {
         return score;
     }
 
-    public int getDamage() {
-        return damage;
+    public int getDistance() {
+        return distance;
     }
 
-    public int getMaxDamage() {
-        return maxDamage;
+    public int getLongestDistance() {
+        return longestDistance;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public int getMissCount() {
-        return missCount;
+    public int getHomeRuns() {
+        return homeRuns;
     }
 
-    public int getComboCount() {
-        return comboCount;
+    public int getFlyOuts() {
+        return flyOuts;
     }
 
-    public int getStreak() {
-        return streak;
+    public int getOuts() {
+        return outs;
     }
 
     public int getLaneOffset() {
@@ -568,10 +568,10 @@ public class BattleController {
 
     public void reset() {
         phase = PHASE_ZERO;
-        streak = 0;
+        outs = 0;
         score = 0;
-        missCount = 0;
-        comboCount = 0;
+        homeRuns = 0;
+        flyOuts = 0;
         state = STATE_DONE;
         hitKind = NONE_VALUE;
         slotStates = new int[15];
@@ -638,9 +638,9 @@ public class BattleController {
         score = score < 0 ? 0 : score;
     }
 
-    public void incrementStreak() {
-        streak = streak + 1;
-        if (streak == MAX_STREAK) {
+    public void addOut() {
+        outs = outs + 1;
+        if (outs == MAX_OUTS) {
             setPhaseTwo();
         }
     }
@@ -764,13 +764,13 @@ public class BattleController {
                 break;
             case (STATE_DONE + 0):
                 hitKind = 0;
-                incrementStreak();
+                addOut();
             case (STATE_DONE + 1):
                 stateDeadline = Long.MIN_VALUE;
                 nextState = STATE_DONE + 4;
                 break;
             case (STATE_DONE + 2):
-                incrementStreak();
+                addOut();
             case (STATE_DONE + 3):
                 state = nextState;
                 stateDeadline = Long.MIN_VALUE;
@@ -804,12 +804,12 @@ public class BattleController {
 
                 if (state == STATE_WAIT) {
                     switch (getHitKind()) {
-                        case RESULT_HIT:
+                        case RESULT_FLY_OUT:
                             state = STATE_DONE + 2;
                             stateDeadline = runTime + HALF_WINDOW + GameConfig.SCORE_STEPS[getChosenSlot()];
                             nextState = STATE_DONE + 1;
                             break;
-                        case RESULT_CRIT:
+                        case RESULT_HOME_RUN:
                             state = STATE_DONE + 3;
                             stateDeadline = (runTime + HALF_WINDOW + GameConfig.TIME_LIMITS[getChosenSlot()]);
                             nextState = STATE_DONE + 1;
@@ -848,12 +848,12 @@ public class BattleController {
     private int chosenSlot;
     private int pendingSlot;
     private int phase;
-    private int streak;
+    private int outs;
     private int score;
-    private int missCount;
-    private int damage;
-    private int maxDamage;
-    private int comboCount;
+    private int homeRuns;
+    private int distance;
+    private int longestDistance;
+    private int flyOuts;
     private String message;
 
     private int state;

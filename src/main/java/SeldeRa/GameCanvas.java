@@ -767,10 +767,10 @@ public class GameCanvas extends Canvas {
         needsRedraw = redraw;
     }
 
-    public void showGameOver(int score, int distance, int combo, int highScore) {
+    public void showGameOver(int score, int distance, int homeRuns, int flyOuts) {
         showingMessage = true;
         dismissable = true;
-        messageLines = new String[]{"Game Over", "Score:" + score, "Distance:" + distance, "HomeRuns:" + combo};
+        messageLines = new String[]{"Game Over", "Score:" + score, "Distance:" + distance, "HomeRuns:" + homeRuns};
         messageBox.setItems(messageLines, messageLines.length);
         messageBox.requestRepaint();
     }

@@ -215,7 +215,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 	private void showPlayResult() {
 		if (game.getHitKind() != -1) {
 			final long now = System.currentTimeMillis();
-			canvas.onEvent(now, game.getMissCount(), game.getStreak(), game.getScore());
+			canvas.onEvent(now, game.getHomeRuns(), game.getOuts(), game.getScore());
 			// only once per pitch
 			if (!pitchDone) {
 				// before we show messages, make the actual scoreboard modification
@@ -227,9 +227,9 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 				if (2 == game.getHitKind()) {
 					canvas.setRedraw(true);
 					if (game.getMessage().equals("")) {
-						canvas.showMessages(new String[] {"Home Run: " + game.getDamage() + "ft!"}, true);
+						canvas.showMessages(new String[] {"Home Run: " + game.getDistance() + "ft!"}, true);
 					} else {
-						canvas.showMessages(new String[] {"Home Run: " + game.getDamage() + "ft!", "Bonus:" + game.getMessage()}, true);
+						canvas.showMessages(new String[] {"Home Run: " + game.getDistance() + "ft!", "Bonus:" + game.getMessage()}, true);
 					}					
 				} else if (1 == game.getHitKind()) {
 					canvas.setRedraw(true);
@@ -325,7 +325,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 		// GAME OVER
 		if (game != null && game.getPhase() == 2) {
 			
-			canvas.showGameOver(game.getScore(), game.getMaxDamage(), game.getMissCount(), game.getComboCount());
+			canvas.showGameOver(game.getScore(), game.getLongestDistance(), game.getHomeRuns(), game.getFlyOuts());
 			canvas.removeCommand(SeldeRaMidlet.menuCommand);
 			canvas.repaint();
 			canvas.serviceRepaints();
@@ -339,9 +339,9 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 		return game.getScore();
 	}
 	
-	// Returns the total strikes
-	public int getStrikes() {
-		return game.getMissCount();
+	// Returns the number of home runs
+	public int getHomeRuns() {
+		return game.getHomeRuns();
 	}	
 	
 	// Handles a key press: 1 or 3 swings, 0 starts the next pitch

@@ -4,7 +4,7 @@
  * current screen in screenState. Every Command, whether the user picks it or a Timer task fires
  * it, arrives in commandAction and is matched by object identity. keyPressed uses screenState to
  * decide whether arrow keys cycle batters or turn text pages. During play a GameController runs on
- * its own Thread. When play finishes, the score and strikes are read from it, the controller is
+ * its own Thread. When play finishes, the score and home runs are read from it, the controller is
  * dropped, and a HighScoreScreen takes over.
  */
 package SeldeRa;
@@ -206,9 +206,9 @@ public class SeldeRaMidlet extends MIDlet implements CommandListener, KeyHandler
       else if (c == finishCommand) {
          // finishCommand does nothing outside play.
          if (screenState == STATE_GAME) {
-            // Score and strikes are copied before the controller is reset and dropped just below.
+            // Score and home runs are copied before the controller is reset and dropped just below.
             int pt = gameLoop.getScore();
-            int hr = gameLoop.getStrikes();
+            int hr = gameLoop.getHomeRuns();
             showMessage(GameText.LOADING_TEXT);
             try {
                if (gameThread!=null) {

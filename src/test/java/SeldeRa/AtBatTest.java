@@ -43,9 +43,9 @@ public class AtBatTest {
         String result = Host.waitFor(() -> Host.popup(canvas, "Home Run: ", "Fly Out!"));
         Object scoreboard = Host.field(canvas, "scoreboard");
         if (result.startsWith("Home Run: ")) {
-            assertEquals("Home Run: " + game.getDamage() + "ft!", result);
+            assertEquals("Home Run: " + game.getDistance() + "ft!", result);
             Host.waitFor(() -> (Integer) Host.field(scoreboard, "primaryValue") == 1 && (Integer) Host.field(scoreboard, "tertiaryValue") == game.getScore());
-            assertTrue(game.getScore() >= game.getDamage() || game.getMessage().equals(" Free Out"));
+            assertTrue(game.getScore() >= game.getDistance() || game.getMessage().equals(" Free Out"));
         } else {
             Host.waitFor(() -> (Integer) Host.field(scoreboard, "secondaryValue") == 2);
         }

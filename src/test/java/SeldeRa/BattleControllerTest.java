@@ -51,12 +51,12 @@ public class BattleControllerTest {
 
     @Test
     public void theWindowHasEdgesAndAlwaysGivesAHomeRunAtItsCentre() {
-        assertEquals(BattleController.RESULT_MISS, swingAt(pitch(), CENTRE - HALF - 1));
-        assertEquals(BattleController.RESULT_MISS, swingAt(pitch(), CENTRE + HALF + 1));
-        assertNotEquals(BattleController.RESULT_MISS, swingAt(pitch(), CENTRE - HALF));
-        assertNotEquals(BattleController.RESULT_MISS, swingAt(pitch(), CENTRE + HALF));
+        assertEquals(BattleController.RESULT_STRIKE_OUT, swingAt(pitch(), CENTRE - HALF - 1));
+        assertEquals(BattleController.RESULT_STRIKE_OUT, swingAt(pitch(), CENTRE + HALF + 1));
+        assertNotEquals(BattleController.RESULT_STRIKE_OUT, swingAt(pitch(), CENTRE - HALF));
+        assertNotEquals(BattleController.RESULT_STRIKE_OUT, swingAt(pitch(), CENTRE + HALF));
         for (int t = CENTRE - QUARTER; t <= CENTRE + QUARTER; t += QUARTER) {
-            assertEquals(BattleController.RESULT_CRIT, swingAt(pitch(), t));
+            assertEquals(BattleController.RESULT_HOME_RUN, swingAt(pitch(), t));
         }
     }
 
@@ -67,7 +67,7 @@ public class BattleControllerTest {
         for (int i = 0; i < times.length; i++) {
             do {
                 newGame();
-            } while (swingAt(pitch(), times[i]) != BattleController.RESULT_HIT);
+            } while (swingAt(pitch(), times[i]) != BattleController.RESULT_FLY_OUT);
             assertEquals("swing at " + times[i], slots[i], game.getChosenSlot());
             advance(5000);
             assertEquals(BattleController.STATE_DONE + 1, game.getState());
@@ -77,9 +77,9 @@ public class BattleControllerTest {
     @Test
     public void theWindowFollowsTheDifficulty() {
         game.adjustRadius(GameText.DIFFICULTY_HARD);
-        assertEquals(BattleController.RESULT_MISS, swingAt(pitch(), CENTRE - HALF));
+        assertEquals(BattleController.RESULT_STRIKE_OUT, swingAt(pitch(), CENTRE - HALF));
         game.adjustRadius(GameText.DIFFICULTY_EASY);
-        assertNotEquals(BattleController.RESULT_MISS, swingAt(pitch(), CENTRE - HALF - 50));
+        assertNotEquals(BattleController.RESULT_STRIKE_OUT, swingAt(pitch(), CENTRE - HALF - 50));
     }
 
     @Test
@@ -89,8 +89,8 @@ public class BattleControllerTest {
             advance(GameConfig.PAIR_LIMITS[SLOT % 2]);
             advance(20);
             assertEquals(BattleController.STATE_DONE, game.getState());
-            assertEquals(BattleController.RESULT_MISS, game.getHitKind());
-            assertEquals(out, game.getStreak());
+            assertEquals(BattleController.RESULT_STRIKE_OUT, game.getHitKind());
+            assertEquals(out, game.getOuts());
             assertEquals(out < 10 ? BattleController.PHASE_ONE : BattleController.PHASE_TWO, game.getPhase());
             game.onPressed(now);
             advance(GameConfig.PAIR_LIMITS[0] + 2);
@@ -101,20 +101,20 @@ public class BattleControllerTest {
     public void aFlyOutIsAnOutAndAHomeRunScoresItsDistance() {
         boolean flyOut = false, homeRun = false;
         for (int tries = 0; tries < 100 && !(flyOut && homeRun); tries++) {
-            int outs = game.getStreak(), score = game.getScore();
+            int outs = game.getOuts(), score = game.getScore();
             long base = pitch();
             int kind = swingAt(base, CENTRE - HALF + 10);
             advance(5000);
             assertEquals(BattleController.STATE_DONE + 1, game.getState());
-            if (kind == BattleController.RESULT_HIT) {
+            if (kind == BattleController.RESULT_FLY_OUT) {
                 flyOut = true;
-                assertEquals(outs + 1, game.getStreak());
+                assertEquals(outs + 1, game.getOuts());
                 assertEquals(score, game.getScore());
             } else {
                 homeRun = true;
-                assertEquals(BattleController.RESULT_CRIT, kind);
-                assertTrue(game.getDamage() > 0);
-                assertTrue(game.getScore() >= score + game.getDamage() || "Free Out".equals(game.getMessage().trim()));
+                assertEquals(BattleController.RESULT_HOME_RUN, kind);
+                assertTrue(game.getDistance() > 0);
+                assertTrue(game.getScore() >= score + game.getDistance() || "Free Out".equals(game.getMessage().trim()));
             }
             game.onPressed(now);
             advance(GameConfig.PAIR_LIMITS[0] + 2);
@@ -138,16 +138,16 @@ public class BattleControllerTest {
                 Arrays.fill(GameConfig.SCRIPT_TABLE, new String[] {"600", markers[m]});
                 do {
                     newGame();
-                    game.incrementStreak();
-                    game.incrementStreak();
-                    assertEquals(BattleController.RESULT_CRIT, swingAt(pitch(), CENTRE));
+                    game.addOut();
+                    game.addOut();
+                    assertEquals(BattleController.RESULT_HOME_RUN, swingAt(pitch(), CENTRE));
                 } while (game.getPendingSlot() != 1);
-                int distance = game.getDamage();
+                int distance = game.getDistance();
                 assertTrue(distance >= 600 && distance < 600 + 8 * 6);
                 int[] expected = {distance + 100, distance - 100, distance * 3, distance / 2, distance, distance};
                 assertEquals(markers[m], expected[m], game.getScore());
                 assertEquals(messages[m], game.getMessage());
-                assertEquals(markers[m], m == 4 ? 1 : 2, game.getStreak());
+                assertEquals(markers[m], m == 4 ? 1 : 2, game.getOuts());
             }
         } finally {
             GameConfig.SCRIPT_TABLE = scripts;
@@ -163,6 +163,6 @@ public class BattleControllerTest {
         now += 10000;
         advance(GameConfig.PAIR_LIMITS[SLOT % 2] - 400);
         assertEquals(BattleController.STATE_WAIT, game.getState());
-        assertEquals(BattleController.RESULT_CRIT, swingAt(base + 10000, CENTRE));
+        assertEquals(BattleController.RESULT_HOME_RUN, swingAt(base + 10000, CENTRE));
     }
 }

@@ -106,7 +106,7 @@ final class Host {
         GameController play = play();
         play.game.addScore(score);
         for (int out = 1; out < 10; out++) {
-            play.game.incrementStreak();
+            play.game.addOut();
         }
         key(Canvas.KEY_NUM0);
         waitFor(() -> popup(play.getCanvas(), "Game Over"));
