@@ -28,7 +28,7 @@ public class BattleController {
     public static int[] CUMULATIVE_TOTALS;
     private static int TOTAL_WEIGHT;
 
-    public static final int MAX_LEVEL_INDEX = HudButton.imageNames.length - 1;
+    public static final int MAX_BATTER_INDEX = HudButton.imageNames.length - 1;
 
     // ---- Timing cache ----
     public static int[] TIMING_CUMULATIVE;
@@ -129,7 +129,7 @@ public class BattleController {
 
         // Main timing window.
         for (int i = start; i < end; i++) {
-            int value = GameConfig.UNIT_STATS[level][i];
+            int value = GameConfig.UNIT_STATS[batter][i];
             cumulative += value;
             TIMING_CUMULATIVE[i - start] = cumulative;
         }
@@ -142,7 +142,7 @@ public class BattleController {
         int lateEnd = end + SMALL_SLOT_COUNT;
 
         for (int i = lateStart; i < lateEnd; i++) {
-            int value = GameConfig.UNIT_STATS[level][i];
+            int value = GameConfig.UNIT_STATS[batter][i];
             lateCum += value;
             TIMING_CUMULATIVE_LATE[i - lateStart] = lateCum;
         }
@@ -158,7 +158,7 @@ public class BattleController {
         return indexForRoll(CUMULATIVE_TOTALS, roll);
     }
 
-    public static int pickSimpleOutcome(int zone, int zoneProgress, int level) {
+    public static int pickSimpleOutcome(int zone, int zoneProgress, int batter) {
         try {
             int shot;
 
@@ -174,7 +174,7 @@ public class BattleController {
                     break;
             }
 
-            if (GameConfig.UNIT_STATS[level][0] == 1) {
+            if (GameConfig.UNIT_STATS[batter][0] == 1) {
                 shot = 5 - shot - 1;
             }
 
@@ -184,7 +184,7 @@ public class BattleController {
         }
     }
 
-    public static int pickOutcome(int zone, int zoneProgress, int level) {
+    public static int pickOutcome(int zone, int zoneProgress, int batter) {
         int shot = 0;
         try {
             if (zone == 1) {
@@ -195,7 +195,7 @@ public class BattleController {
                 shot = KIND_TWO;
             }
 
-            if (GameConfig.UNIT_STATS[level][0] == 1) {
+            if (GameConfig.UNIT_STATS[batter][0] == 1) {
                 shot = 5 - shot - 1;
             }
 
@@ -207,7 +207,7 @@ public class BattleController {
             } else {
                 direction = (randomBelow(3) == 0)
                     ? randomBelow(3)
-                    : (GameConfig.SIDE_TWO - GameConfig.SIDE_ORDERS[level][GameConfig.MODE_ZERO]);
+                    : (GameConfig.SIDE_TWO - GameConfig.SIDE_ORDERS[batter][GameConfig.MODE_ZERO]);
             }
 
             return shot + direction * SMALL_SLOT_COUNT;
@@ -361,19 +361,19 @@ public class BattleController {
             if (zone == ZONE_LATE) {
                 hitKind = RESULT_HOME_RUN;
             } else {
-                int controllerLevel = GameConfig.UNIT_STATS[level][laneStep];
+                int controllerLevel = GameConfig.UNIT_STATS[batter][laneStep];
                 int debugRoll = randomBelow(100);
-                int flyOutChance = GameConfig.UNIT_STATS[level][(SMALL_SLOT_COUNT * 1)];
+                int flyOutChance = GameConfig.UNIT_STATS[batter][(SMALL_SLOT_COUNT * 1)];
                 int roll = randomBelow(100);
                 hitKind = roll < flyOutChance ? RESULT_FLY_OUT : RESULT_HOME_RUN;
             }
 
             if (hitKind == RESULT_FLY_OUT) {
                 flyOuts++;
-                chosenSlot = pickSimpleOutcome(zone, zoneProgress, level);
+                chosenSlot = pickSimpleOutcome(zone, zoneProgress, batter);
             } else if (hitKind == RESULT_HOME_RUN) {
                 homeRuns++;
-                chosenSlot = pickOutcome(zone, zoneProgress, level);
+                chosenSlot = pickOutcome(zone, zoneProgress, batter);
                 pendingSlot = rollSlot(chosenSlot);
                 applyEffect(chosenSlot, pendingSlot);
             }
@@ -619,9 +619,9 @@ public class BattleController {
         radius++;
     }
 
-    public void setLevel(int newLevel) {
-        if (newLevel > -1 && newLevel <= MAX_LEVEL_INDEX) {
-            level = newLevel;
+    public void setBatter(int newBatter) {
+        if (newBatter > -1 && newBatter <= MAX_BATTER_INDEX) {
+            batter = newBatter;
         }
     }
 
@@ -843,7 +843,7 @@ public class BattleController {
 
     private int lane;
     private int laneStep;
-    private int level;
+    private int batter;
     private int hitKind;
     private int chosenSlot;
     private int pendingSlot;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 public class GameController implements Runnable, CommandListener, KeyHandler {
 
     // number of pitches between pitcher switches
-	public static final int FRAMES_PER_STEP = 10;
+	public static final int PITCHES_PER_PITCHER = 10;
 	
 	SeldeRaMidlet midlet;
 
@@ -20,19 +20,19 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 	private boolean paused;
 	
 	private int gameState = 3;
-	// swing/run state reported by the engine
-	private int pitchCount = 0;
-	// latest frame bonus
-	private int frameScore = 0;
+	// batter swing state reported by the engine
+	private int swingState = 0;
+	// pitcher windup state reported by the engine
+	private int windupState = 0;
 	
 	// slot snapshot, refreshed from the engine each frame
 	private int[] fieldState = TargetedSprite.buildLookupTable();
 
-	private int level = 0;
+	private int batter = 0;
 
 	private int swingCount = 0;
 	// pitches started so far
-	private int frameCounter = 0;
+	private int pitchCount = 0;
 
 	private boolean switchPending = false;
 
@@ -47,14 +47,14 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 	private long pitchDelayMs = 250; // in milliseconds
 	
 	// constructor
-	public GameController(final SeldeRaMidlet midlet, final int level, final int onFieldInactiveRadius) {
+	public GameController(final SeldeRaMidlet midlet, final int batter, final int difficulty) {
 		this.midlet = midlet;
 		startTime = System.currentTimeMillis();
 		pausedAt = Long.MIN_VALUE;
 		paused = false;
 		
-		this.level = level;
-		canvas = new GameCanvas(this.level);
+		this.batter = batter;
+		canvas = new GameCanvas(this.batter);
 		canvas.loadAssets();
 		canvas.setCommandListener(this);
 		canvas.setInputListener(this);
@@ -66,8 +66,8 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 		
 		// create the game and kick it off
 		game = new BattleController(System.currentTimeMillis());
-		game.setLevel(level);
-		game.adjustRadius(onFieldInactiveRadius);
+		game.setBatter(batter);
+		game.adjustRadius(difficulty);
 	}
 	
 	public GameCanvas getCanvas() {
@@ -182,15 +182,15 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 	// Runs one frame of start-phase bookkeeping and resets pitch scratch state
 	private void updatePitching() {
 		if (gameState == 0) {
-			frameCounter ++;
-			if (frameCounter % FRAMES_PER_STEP == 0) {
+			pitchCount ++;
+			if (pitchCount % PITCHES_PER_PITCHER == 0) {
 				switchPending = true;
 			}
 			canvas.hideMessage();
 			game.resetTimers();
 			canvas.initPositions();
 			final long now = System.currentTimeMillis();
-			frameScore = game.advanceStart(now);
+			windupState = game.advanceStart(now);
 			canvas.onStart(now);
 		}
 	}
@@ -207,7 +207,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 	// Submits the current swing to the engine and advances the exit phase
 	private void swing() {
 		final long clock = System.currentTimeMillis();
-		pitchCount = game.updateRun(clock);
+		swingState = game.updateRun(clock);
 		canvas.onExit(clock);		
 	}
 	
@@ -288,9 +288,9 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 				for (int i=0; i<fieldState.length; i++) {
 					fieldState[i] = mods[i];
 				}				
-				frameScore = game.getStartState();
+				windupState = game.getStartState();
 				gameState = game.getState();
-				pitchCount = game.getRunState();
+				swingState = game.getRunState();
 				
 				switch (gameState) {
 				case 0:
@@ -307,7 +307,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 				}
 				
 				// post-process any sprite & label changes
-				canvas.update(time, gameState, pitchCount, frameScore, fieldState, game.getChosenSlot(), game.getPendingSlot(), game.getLaneOffset(), game.getLane());
+				canvas.update(time, gameState, swingState, windupState, fieldState, game.getChosenSlot(), game.getPendingSlot(), game.getLaneOffset(), game.getLane());
 				// reset the time for next cycle
 				lastTime = now;
 				

@@ -31,9 +31,9 @@ public class AtBatTest {
         assertEquals("Strike Out!", Host.waitFor(() -> Host.popup(canvas, "Strike Out!")));
         Host.waitFor(() -> (Integer) Host.field(Host.field(canvas, "scoreboard"), "secondaryValue") == 1);
 
-        Field pitches = GameController.class.getDeclaredField("frameCounter");
+        Field pitches = GameController.class.getDeclaredField("pitchCount");
         pitches.setAccessible(true);
-        pitches.setInt(play, GameController.FRAMES_PER_STEP - 1);
+        pitches.setInt(play, GameController.PITCHES_PER_PITCHER - 1);
         Host.waitFor(() -> Host.field(play, "pitchDone"));
         Host.key(Canvas.KEY_NUM0);
         Host.waitFor(() -> game.getState() == BattleController.STATE_WAIT);

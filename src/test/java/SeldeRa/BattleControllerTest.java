@@ -22,7 +22,7 @@ public class BattleControllerTest {
     public void newGame() {
         now = T0;
         game = new BattleController(now);
-        game.setLevel(0);
+        game.setBatter(0);
         game.adjustRadius(GameText.DIFFICULTY_MEDIUM);
         game.reset();
         game.setPhaseOne();

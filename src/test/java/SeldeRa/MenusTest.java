@@ -106,7 +106,7 @@ public class MenusTest {
         GameCanvas field = Host.screen(GameCanvas.class);
         GameController game = Host.field(Host.midlet, "gameLoop");
         assertSame(field, game.getCanvas());
-        assertEquals(1, (int) Host.field(game, "level"));
+        assertEquals(1, (int) Host.field(game, "batter"));
         assertEquals(GameConfig.CELL_X[1], (int) Host.field(Host.field(field, "runnerSprite"), "x"));
         Host.mainMenu();
     }
