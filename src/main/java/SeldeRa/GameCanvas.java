@@ -50,11 +50,11 @@ public class GameCanvas extends Canvas {
 
     private int baseFrame;
     private int lastRIndex;
-    private int lastRunnerTier;
+    private int lastBallFrame;
     private int[] lastPlayerFrames;
     private int stanceIndex;
     private int swingFrame;
-    private int runnerTier;
+    private int ballFrame;
     private int[] playerFrames;
     private boolean swingStarted = false; // swing flag
     private boolean needsRedraw = false; // redraw flag
@@ -87,8 +87,8 @@ public class GameCanvas extends Canvas {
     // Player tick trackers
     private long[] playerTimers = new long[15];
     private KeyHandler inputListener;
-    private BlockSprite field = null; // field sprite
-    private HudButton runnerSprite = null; // runner sprite
+    private BlockSprite ball = null; // ball sprite
+    private HudButton batterSprite = null; // batter sprite
 
     // Sprite instances
     private PointerSprite pitcherSprite = null;
@@ -100,8 +100,8 @@ public class GameCanvas extends Canvas {
 
     public GameCanvas(int variant) {
         messageBox = new PopupMenu(this); // popup menu instance
-        field = new BlockSprite(); // field sprite
-        runnerSprite = new HudButton(variant);
+        ball = new BlockSprite(); // ball sprite
+        batterSprite = new HudButton(variant);
 
         // Init sprites
         pitcherSprite = new PointerSprite(pitcherSide);
@@ -120,8 +120,8 @@ public class GameCanvas extends Canvas {
         background = AssetLoader.loadImage("/SeldeRa/data/" + BACKGROUND_NAME); // background asset
 
         // Load sprite assets
-        field.loadAssets();
-        runnerSprite.loadImages();
+        ball.loadAssets();
+        batterSprite.loadImages();
         pitcherSprite.loadAssets();
         scoreboard.loadImages();
         for (int i = 0; i < 15; ++i) {
@@ -151,16 +151,16 @@ public class GameCanvas extends Canvas {
         }
         scoreboard.requestRedraw();
         pitcherSprite.requestRedraw();
-        field.requestRedraw();
-        runnerSprite.requestRedraw();
+        ball.requestRedraw();
+        batterSprite.requestRedraw();
     }
 
     public void releaseAssets() {
         background = null; // background asset
 
         // Unload sprites
-        field.releaseAssets();
-        runnerSprite.releaseImages();
+        ball.releaseAssets();
+        batterSprite.releaseImages();
         pitcherSprite.releaseAssets();
         scoreboard.unloadImages();
         for (int i = 0; i < 15; ++i) {
@@ -214,8 +214,8 @@ public class GameCanvas extends Canvas {
         } else {
             y = cameraY - scrollRangeY * 3 / 2;
         }
-        field.setCamera(x, y, getWidth(), getHeight());
-        runnerSprite.setCamera(x, y, getWidth(), getHeight());
+        ball.setCamera(x, y, getWidth(), getHeight());
+        batterSprite.setCamera(x, y, getWidth(), getHeight());
         pitcherSprite.setCamera(x, y, getWidth(), getHeight());
         scoreboard.setCamera(x, y, getWidth(), getHeight());
         for (int i = 0; i < 15; ++i) {
@@ -246,7 +246,7 @@ public class GameCanvas extends Canvas {
         }
         
         // Reactive redraw conditions
-        if (needsRedraw || hasDirtySprite || scoreboard.isRedrawNeeded() || pitcherSprite.isRedrawNeeded() || field.isRedrawNeeded() || runnerSprite.isRedrawNeeded()) {
+        if (needsRedraw || hasDirtySprite || scoreboard.isRedrawNeeded() || pitcherSprite.isRedrawNeeded() || ball.isRedrawNeeded() || batterSprite.isRedrawNeeded()) {
             needsRedraw = true;
             bgDirtyCheck = true;
 
@@ -256,8 +256,8 @@ public class GameCanvas extends Canvas {
             }
             scoreboard.requestRedraw();
             pitcherSprite.requestRedraw();
-            field.requestRedraw();
-            runnerSprite.requestRedraw();
+            ball.requestRedraw();
+            batterSprite.requestRedraw();
             messageBox.requestRepaint();
         }
 
@@ -272,8 +272,8 @@ public class GameCanvas extends Canvas {
         // Draw overlay assets
         scoreboard.draw(g);
         pitcherSprite.draw(g);
-        field.draw(g);
-        runnerSprite.draw(g);
+        ball.draw(g);
+        batterSprite.draw(g);
         
         // When the background is shorter than the screen, fill the strip at the top
         if (scrollRangeY < 0 && bgDirtyCheck) {
@@ -342,7 +342,7 @@ public class GameCanvas extends Canvas {
     public void initPositions() {
         // Set up base positions
         stanceIndex = 0;
-        runnerTier = 0;
+        ballFrame = 0;
         swingFrame = 0;
         ballX = (getWidth() / 2) + 25;
         ballY = (getHeight() / 4) - 5;
@@ -488,9 +488,9 @@ public class GameCanvas extends Canvas {
         // Update sprite/frame
         if(baseFrame != stanceIndex){
             baseFrame = stanceIndex;
-            runnerSprite.requestRedraw();
+            batterSprite.requestRedraw();
         }
-        runnerSprite.setFrame(stanceIndex);
+        batterSprite.setFrame(stanceIndex);
     }
 
     /**
@@ -553,18 +553,18 @@ public class GameCanvas extends Canvas {
                 case 1:
                 case 3:
                 case 8:
-                    field.setPhase(0);
+                    ball.setPhase(0);
                     mode = MODE_IDLE;
 
                     break;
                 case 2:{
-                    field.setPhase(1);
+                    ball.setPhase(1);
                     mode = MODE_ACTIVE;
                     break;
                 }
                 case 4:{
                     scoreboard.requestRedraw();
-                    field.setPhase(1);
+                    ball.setPhase(1);
                     mode = slot;
                     // Lock bat input
                     batLocked = true;
@@ -573,7 +573,7 @@ public class GameCanvas extends Canvas {
                 }
                 case 5:
                 case 6:{
-                    field.setPhase(1);
+                    ball.setPhase(1);
                     mode = slot;
                     break;
                 }
@@ -644,14 +644,14 @@ public class GameCanvas extends Canvas {
 
         if(!batLocked) {
             if (deltaY > 0) {//Down
-                runnerTier = ((ballY-45)*6)/71;
+                ballFrame = ((ballY-45)*6)/71;
             } else if (deltaY < 0) {//Up
-                runnerTier = ((ballY-45)*6)/71;
+                ballFrame = ((ballY-45)*6)/71;
             }
-            runnerTier = runnerTier < 0 ? 0 : runnerTier;
-            runnerTier = runnerTier > 6 ? 6 : runnerTier;
+            ballFrame = ballFrame < 0 ? 0 : ballFrame;
+            ballFrame = ballFrame > 6 ? 6 : ballFrame;
         } else {
-            runnerTier = 7;
+            ballFrame = 7;
         }
 
         // shift X after 60% of the path
@@ -677,22 +677,22 @@ public class GameCanvas extends Canvas {
             ballY += verticalOffset;
         }
 
-        field.setFrame(runnerTier);
-        field.setPosition(ballX, ballY);
+        ball.setFrame(ballFrame);
+        ball.setPosition(ballX, ballY);
 
-        if(lastRunnerTier != runnerTier){
-            lastRunnerTier = runnerTier;
-            field.requestRedraw();
+        if(lastBallFrame != ballFrame){
+            lastBallFrame = ballFrame;
+            ball.requestRedraw();
         }
 
         if(lastX != ballX){
             lastX = ballX;
-            field.requestRedraw();
+            ball.requestRedraw();
         }
 
         if(lastY != ballY){
             lastY = ballY;
-            field.requestRedraw();
+            ball.requestRedraw();
         }
 
         // keep the ball 20 pixels inside the screen edges

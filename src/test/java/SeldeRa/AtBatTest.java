@@ -18,7 +18,7 @@ public class AtBatTest {
         GameController play = Host.play();
         BattleController game = play.game;
         GameCanvas canvas = play.getCanvas();
-        BlockSprite ball = Host.field(canvas, "field");
+        BlockSprite ball = Host.field(canvas, "ball");
 
         Host.key(Canvas.KEY_NUM0);
         Host.waitFor(() -> game.getStartState() == 1);

@@ -107,7 +107,7 @@ public class MenusTest {
         GameController game = Host.field(Host.midlet, "gameLoop");
         assertSame(field, game.getCanvas());
         assertEquals(1, (int) Host.field(game, "batter"));
-        assertEquals(GameConfig.CELL_X[1], (int) Host.field(Host.field(field, "runnerSprite"), "x"));
+        assertEquals(GameConfig.CELL_X[1], (int) Host.field(Host.field(field, "batterSprite"), "x"));
         Host.mainMenu();
     }
 
