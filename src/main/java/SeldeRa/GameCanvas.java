@@ -44,16 +44,16 @@ public class GameCanvas extends Canvas {
     private int scrollRangeY = 0; // scroll range Y
     private int state = 0; // stored state
 
-    private int stageIndex = 0; // stored stance stage
-    private int ballType = 0; // stored swing stage
+    private int swingStage = 0; // stored batter swing stage
+    private int windupStage = 0; // stored pitcher windup stage
     private int[] playerStates = null; // player state cache
 
-    private int baseFrame;
-    private int lastRIndex;
+    private int lastSwingFrame;
+    private int lastWindupFrame;
     private int lastBallFrame;
     private int[] lastPlayerFrames;
-    private int stanceIndex;
     private int swingFrame;
+    private int windupFrame;
     private int ballFrame;
     private int[] playerFrames;
     private boolean swingStarted = false; // swing flag
@@ -81,8 +81,8 @@ public class GameCanvas extends Canvas {
     private long elapsed = 0;
     private long unusedTime = 0;
     private long unusedCounter = 0;
+    private long windupElapsed = 0;
     private long swingElapsed = 0;
-    private long stanceElapsed = 0;
 
     // Player tick trackers
     private long[] playerTimers = new long[15];
@@ -307,21 +307,21 @@ public class GameCanvas extends Canvas {
         }
     }
 
-    public void update(long delta, int state, int stage, int ballType, int[] states, int slot, int target, int pitchType, int durationIndex) {
+    public void update(long delta, int state, int swingStage, int windupStage, int[] states, int slot, int target, int pitchType, int durationIndex) {
         try {
             // Update state machine
             updateStates(delta, state, states, slot, target);
-            updateSwing(delta, ballType);
+            updateWindup(delta, windupStage);
             updatePitch(delta, state, slot, target, pitchType, durationIndex, state != this.state);
-            updateStance(delta, stage);
+            updateSwing(delta, swingStage);
 
             // Cache new state
             for (int i = 0; i < playerStates.length; i++) {
                 if(playerStates[i] != states[i]) playerStates[i] = states[i];
             }
-            if(this.ballType != ballType) this.ballType = ballType;
+            if(this.windupStage != windupStage) this.windupStage = windupStage;
             if(this.state != state) this.state = state;
-            if(stageIndex != stage) stageIndex = stage;
+            if(this.swingStage != swingStage) this.swingStage = swingStage;
         } catch(Exception e) {
         }
     }
@@ -341,9 +341,9 @@ public class GameCanvas extends Canvas {
 
     public void initPositions() {
         // Set up base positions
-        stanceIndex = 0;
-        ballFrame = 0;
         swingFrame = 0;
+        ballFrame = 0;
+        windupFrame = 0;
         ballX = (getWidth() / 2) + 25;
         ballY = (getHeight() / 4) - 5;
         
@@ -453,32 +453,32 @@ public class GameCanvas extends Canvas {
         }
     }
 
-    private void updateStance(long delta, int stage) {
+    private void updateSwing(long delta, int stage) {
         switch (stage) {
             // Idle
-            case PITCH_NONE:{
+            case BattleController.RUN_IDLE:{
                 // Reset animation elapsed
-                stanceElapsed = 0L;
-                stanceIndex = 0;
+                swingElapsed = 0L;
+                swingFrame = 0;
                 break;
             }
             // Start swing
-            case PITCH_FASTBALL:{
-                // Advance runner animation
-                if(stanceElapsed+delta<(1000)) stanceElapsed+=delta;
+            case BattleController.RUN_ACTIVE:{
+                // Advance swing animation
+                if(swingElapsed+delta<(1000)) swingElapsed+=delta;
                 else {
-                    stanceElapsed = (1000);
+                    swingElapsed = (1000);
                 }
-                if(stanceIndex<HudButton.frameCount-2)stanceIndex = (int)( (long)((HudButton.frameCount-2)) *stanceElapsed/(1000))+1;
-                else stanceIndex = HudButton.frameCount-2;
+                if(swingFrame<HudButton.frameCount-2)swingFrame = (int)( (long)((HudButton.frameCount-2)) *swingElapsed/(1000))+1;
+                else swingFrame = HudButton.frameCount-2;
 
                 break;
             }
             // Break swing
-            case PITCH_CURVE:{
+            case BattleController.RUN_DONE:{
                 // Reset animation elapsed
-                stanceElapsed = 0L;
-                stanceIndex =  HudButton.frameCount-1;
+                swingElapsed = 0L;
+                swingFrame =  HudButton.frameCount-1;
                 break;
             }
             default:
@@ -486,48 +486,48 @@ public class GameCanvas extends Canvas {
         }
 
         // Update sprite/frame
-        if(baseFrame != stanceIndex){
-            baseFrame = stanceIndex;
+        if(lastSwingFrame != swingFrame){
+            lastSwingFrame = swingFrame;
             batterSprite.requestRedraw();
         }
-        batterSprite.setFrame(stanceIndex);
+        batterSprite.setFrame(swingFrame);
     }
 
     /**
-     * Updates swing animation timing and frame selection.
+     * Updates the pitcher's windup animation timing and frame selection.
      * @param delta time since last event (ms)
-     * @param stage swing stage (idle/start/end)
+     * @param stage windup stage (idle/start/end)
      */
-    private void updateSwing(long delta, int stage) {
+    private void updateWindup(long delta, int stage) {
         switch (stage) {
             // Idle
-            case PITCH_NONE: {
-                // reset swing state
-                swingElapsed = 0L; // swing timer
-                swingFrame = 0; // swing frame index
+            case BattleController.STATE_IDLE: {
+                // reset windup state
+                windupElapsed = 0L; // windup timer
+                windupFrame = 0; // windup frame index
                 break;
             }
 
-            case PITCH_FASTBALL: {
-                // advance swing animation
-                if (swingElapsed + delta < 1000L) { // clamp timer
-                    swingElapsed += delta; // update timer
+            case BattleController.STATE_ACTIVE: {
+                // advance windup animation
+                if (windupElapsed + delta < 1000L) { // clamp timer
+                    windupElapsed += delta; // update timer
                 } else {
-                    swingElapsed = 1000L; // lock timer to max
+                    windupElapsed = 1000L; // lock timer to max
                 }
-                if (swingFrame < PointerSprite.FRAME_COUNT - 2) { // frame threshold
-                    swingFrame = (int) ((long) ((PointerSprite.FRAME_COUNT - 2)) * swingElapsed / 1000L); // frame lerp
+                if (windupFrame < PointerSprite.FRAME_COUNT - 2) { // frame threshold
+                    windupFrame = (int) ((long) ((PointerSprite.FRAME_COUNT - 2)) * windupElapsed / 1000L); // frame lerp
                 } else {
-                    swingFrame = PointerSprite.FRAME_COUNT - 2; // clamp frame
+                    windupFrame = PointerSprite.FRAME_COUNT - 2; // clamp frame
                 }
 
                 break;
             }
 
-            case PITCH_CURVE: {
+            case BattleController.STATE_WAIT: {
                 // jump to the final frame
-                swingElapsed = 0L; // reset timer
-                swingFrame = PointerSprite.FRAME_COUNT - 1; // set final frame
+                windupElapsed = 0L; // reset timer
+                windupFrame = PointerSprite.FRAME_COUNT - 1; // set final frame
                 break;
             }
 
@@ -536,11 +536,11 @@ public class GameCanvas extends Canvas {
         }
 
         // Update sprite/frame
-        if (lastRIndex != swingFrame) {
-            lastRIndex = swingFrame;
+        if (lastWindupFrame != windupFrame) {
+            lastWindupFrame = windupFrame;
             pitcherSprite.requestRedraw();
         }
-        pitcherSprite.setSwingFrame(swingFrame); // set sprite frame
+        pitcherSprite.setWindupStep(windupFrame); // set sprite frame
     }
 
     private void updatePitch(long delta, int state, int slot, int target, int pitchType, int durationIndex, boolean stateDirty) {

@@ -66,7 +66,7 @@ public class PointerSprite extends AssetLoader {
         return true;
     }
 
-    public void setSwingFrame(int row) {
+    public void setWindupStep(int row) {
         this.row = row;
     }
 
