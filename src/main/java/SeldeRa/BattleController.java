@@ -207,7 +207,7 @@ public class BattleController {
             } else {
                 direction = (randomBelow(3) == 0)
                     ? randomBelow(3)
-                    : (GameConfig.SIDE_TWO - GameConfig.SIDE_ORDERS[batter][GameConfig.MODE_ZERO]);
+                    : (GameConfig.LEVEL_HIGH - GameConfig.BATTER_STATS[batter][GameConfig.STAT_POWER]);
             }
 
             return shot + direction * SMALL_SLOT_COUNT;
@@ -216,14 +216,14 @@ public class BattleController {
         }
     }
 
-    private int rollSlot(int tier) {
+    private int rollTarget(int slot) {
         // One draw is taken and discarded before the weighted roll.
         randomBelow(100);
 
         int total = 0;
-        int[] tierWeights = new int[GameConfig.LEVEL_COSTS[tier].length];
-        for (int i = 0; i < GameConfig.LEVEL_COSTS[tier].length; i++) {
-            total += GameConfig.LEVEL_COSTS[tier][i];
+        int[] tierWeights = new int[GameConfig.TARGET_WEIGHTS[slot].length];
+        for (int i = 0; i < GameConfig.TARGET_WEIGHTS[slot].length; i++) {
+            total += GameConfig.TARGET_WEIGHTS[slot][i];
             tierWeights[i] = total;
         }
 
@@ -335,11 +335,11 @@ public class BattleController {
         message = "";
 
         long localTime = runTime - baseTime + HALF_WINDOW;
-        int windowSize = percentOf(GameConfig.PAIR_LIMITS[lane], radius);
+        int windowSize = percentOf(GameConfig.PITCH_TIMES[lane], radius);
         int half = windowSize / 2;
         int quarter = percentOf(windowSize, 25);
         quarter = quarter / 2;
-        int center = percentOf(GameConfig.PAIR_LIMITS[lane], 55);
+        int center = percentOf(GameConfig.PITCH_TIMES[lane], 55);
 
         int zone = ZONE_EARLY;
         int zoneProgress = 0;
@@ -374,7 +374,7 @@ public class BattleController {
             } else if (hitKind == RESULT_HOME_RUN) {
                 homeRuns++;
                 chosenSlot = pickOutcome(zone, zoneProgress, batter);
-                pendingSlot = rollSlot(chosenSlot);
+                pendingSlot = rollTarget(chosenSlot);
                 applyEffect(chosenSlot, pendingSlot);
             }
         }
@@ -756,7 +756,7 @@ public class BattleController {
                 break;
             case 1:
                 state = STATE_WAIT;
-                stateDeadline = (baseTime + GameConfig.PAIR_LIMITS[lane]);
+                stateDeadline = (baseTime + GameConfig.PITCH_TIMES[lane]);
                 nextState = STATE_DONE;
                 break;
             case 2:
@@ -778,7 +778,7 @@ public class BattleController {
                 break;
             case (STATE_DONE + 4): // 7
                 state = (STATE_DONE + 4) + 1;
-                stateDeadline = (pressTime + GameConfig.PAIR_LIMITS[0] + 1);
+                stateDeadline = (pressTime + GameConfig.PITCH_TIMES[0] + 1);
                 nextState = STATE_IDLE;
                 break;
             case (STATE_DONE + 4) + 1:
@@ -806,7 +806,7 @@ public class BattleController {
                     switch (getHitKind()) {
                         case RESULT_FLY_OUT:
                             state = STATE_DONE + 2;
-                            stateDeadline = runTime + HALF_WINDOW + GameConfig.SCORE_STEPS[getChosenSlot()];
+                            stateDeadline = runTime + HALF_WINDOW + GameConfig.FLY_OUT_TIMES[getChosenSlot()];
                             nextState = STATE_DONE + 1;
                             break;
                         case RESULT_HOME_RUN:

@@ -610,13 +610,13 @@ public class GameCanvas extends Canvas {
             startY = ballY;
 
             if(state == 2){
-                duration = GameConfig.PAIR_LIMITS[durationIndex];
+                duration = GameConfig.PITCH_TIMES[durationIndex];
 
             } else if(state == 6){
                 duration = GameConfig.TIME_LIMITS[slot];
 
             } else if(state == 5) {
-                duration = GameConfig.SCORE_STEPS[slot];
+                duration = GameConfig.FLY_OUT_TIMES[slot];
 
             } else if(mode < modeBounds.length){
                 duration = modeBounds[mode][4];

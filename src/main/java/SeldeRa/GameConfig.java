@@ -20,7 +20,7 @@ public class GameConfig
 		ZERO_LEVEL			= 0,
 		FIVE_COUNT			= 5;
 
-	public static final int[] PAIR_DEFAULTS = {	ZERO_MODE,	ZERO_LEVEL	};
+	public static final int[] CARD_COLORS = {	ZERO_MODE,	ZERO_LEVEL	};
 
 	public static final int
 		COLOR_WHITE_TEXT	= 0xFFFFFF,
@@ -51,14 +51,14 @@ public class GameConfig
 	};
 	
 	public static int
-		MODE_ZERO	= 0,		MODE_ONE	= 1,		MODE_TWO	= 2,
-		SIDE_ZERO	= 0,		SIDE_ONE	= 1,		SIDE_TWO	= 2,
-		SIDE_ORDERS[][] =	{	{	SIDE_TWO,	SIDE_ONE,	SIDE_ZERO },
-								{	SIDE_ZERO,	SIDE_TWO,	SIDE_ONE	},
+		STAT_POWER	= 0,		STAT_SKILL	= 1,		STAT_LUCK	= 2,
+		LEVEL_LOW	= 0,		LEVEL_MED	= 1,		LEVEL_HIGH	= 2,
+		BATTER_STATS[][] =	{	{	LEVEL_HIGH,	LEVEL_MED,	LEVEL_LOW },
+								{	LEVEL_LOW,	LEVEL_HIGH,	LEVEL_MED	},
 							};
 	
 	
-	public static int LEVEL_COSTS[][] =
+	public static int TARGET_WEIGHTS[][] =
 		{
 					{ 0,     0	},
 					{ 0,     0	},
@@ -92,14 +92,14 @@ public class GameConfig
 	public static int[] TIME_LIMITS =
 		{	2500,	2300,	2100,	2300,	2500,	2100,	1900,	1700,	1900,	2100,	1900,	1700,	1500,	1700,	1900	};
 	
-	public static int[] SCORE_STEPS = {	800,	600,	400,	600,	800	};
+	public static int[] FLY_OUT_TIMES = {	800,	600,	400,	600,	800	};
 	
 	public static final int[] LANES =
 		{	2,	2,	0,	1,	2,	2,	1,	2,	1,	2,	2,	0,	0,	1,	2	};
 	
 	public static final int ONE_LEVEL = 1;
 	
-	public static final int[] PAIR_LIMITS = {	1500,	2000	};
+	public static final int[] PITCH_TIMES = {	1500,	2000	};
 	
 	public static final int
 		THIRTY_FIVE			= 35,

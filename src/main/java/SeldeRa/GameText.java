@@ -97,7 +97,7 @@ public class GameText {
          HOME_RUNS_LABEL = "HomeRuns:",
          PITCHER_CHANGE_TEXT = "Pitcher Change";
    /**
-    * Index t pairs with column t of a GameConfig.SIDE_ORDERS row. The batter card draws each name
+    * Index t pairs with column t of a GameConfig.BATTER_STATS row. The batter card draws each name
     * followed by ":".
     */
    public static final String[] STAT_NAMES =
@@ -106,7 +106,7 @@ public class GameText {
          "Skill",
          "Luck"};
    /**
-    * Indexed by values taken from GameConfig.SIDE_ORDERS, so those values must be 0, 1 or 2.
+    * Indexed by values taken from GameConfig.BATTER_STATS, so those values must be 0, 1 or 2.
     */
    public static final String[] STAT_LEVELS =
       {

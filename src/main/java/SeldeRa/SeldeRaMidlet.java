@@ -409,8 +409,8 @@ public class SeldeRaMidlet extends MIDlet implements CommandListener, KeyHandler
          }
          Graphics g;
          g = img.getGraphics();
-         // Background colour comes from GameConfig.PAIR_DEFAULTS for this batter.
-         g.setColor(GameConfig.PAIR_DEFAULTS[index]);
+         // Background colour comes from GameConfig.CARD_COLORS for this batter.
+         g.setColor(GameConfig.CARD_COLORS[index]);
          g.fillRect(0, 0, pt.getWidth(), pt.getHeight());
          // The portrait is placed 5 px from the left edge and centred vertically.
          g.drawImage(b, 5, pt.getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
@@ -419,17 +419,17 @@ public class SeldeRaMidlet extends MIDlet implements CommandListener, KeyHandler
          int fh = f.getHeight();
          // Each stat uses two text rows, one for the name and one for the level. With 3 stats and
          // a font height of 16 the block is 96 px tall. Row 0's length is used for every batter.
-         int th = fh * GameConfig.SIDE_ORDERS[0].length * 2;
+         int th = fh * GameConfig.BATTER_STATS[0].length * 2;
          int tx = 10 + b.getWidth();
          // The text starts 10 px right of the portrait. The block is centred vertically and moved
          // 5 px down.
          int ty = 5 + (pt.getHeight() - th) / 2;
          g.setColor(0x00ffffff);
-         for (int t = 0; t < GameConfig.SIDE_ORDERS[index].length; t++) {
+         for (int t = 0; t < GameConfig.BATTER_STATS[index].length; t++) {
             // Stat names go on even rows (t*2) at tx. Levels go on the odd row below and are
             // right-aligned by subtracting their width from the canvas width.
             g.drawString(GameText.STAT_NAMES[t] + ":", tx, ty + fh * t * 2, Graphics.TOP | Graphics.LEFT);
-            g.drawString(GameText.STAT_LEVELS[ GameConfig.SIDE_ORDERS[index][t] ], pt.getWidth() - f.stringWidth(GameText.STAT_LEVELS[ GameConfig.SIDE_ORDERS[index][t] ]), ty + fh * (t * 2 + 1), Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameText.STAT_LEVELS[ GameConfig.BATTER_STATS[index][t] ], pt.getWidth() - f.stringWidth(GameText.STAT_LEVELS[ GameConfig.BATTER_STATS[index][t] ]), ty + fh * (t * 2 + 1), Graphics.TOP | Graphics.LEFT);
          }
          // Later NEXT, LEFT and RIGHT presses reuse this card instead of drawing it again.
          batterImages[index] = img;

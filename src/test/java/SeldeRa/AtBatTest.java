@@ -37,7 +37,7 @@ public class AtBatTest {
         Host.waitFor(() -> Host.field(play, "pitchDone"));
         Host.key(Canvas.KEY_NUM0);
         Host.waitFor(() -> game.getState() == BattleController.STATE_WAIT);
-        long centre = (Long) Host.field(game, "baseTime") + GameConfig.PAIR_LIMITS[game.getLane()] * 55 / 100 - 1500 / HudButton.frameCount;
+        long centre = (Long) Host.field(game, "baseTime") + GameConfig.PITCH_TIMES[game.getLane()] * 55 / 100 - 1500 / HudButton.frameCount;
         Thread.sleep(Math.max(0, centre - System.currentTimeMillis()));
         Host.key(Canvas.KEY_NUM1);
         String result = Host.waitFor(() -> Host.popup(canvas, "Home Run: ", "Fly Out!"));
@@ -76,7 +76,7 @@ public class AtBatTest {
         Host.key(Canvas.KEY_NUM1);
         Host.key(Canvas.KEY_NUM0);
         assertEquals("keys wait while paused", "Game Paused", Host.popup(canvas, "Game Paused"));
-        Thread.sleep(GameConfig.PAIR_LIMITS[1] + 500);
+        Thread.sleep(GameConfig.PITCH_TIMES[1] + 500);
         assertEquals(BattleController.STATE_WAIT, game.getState());
         assertEquals(BattleController.RUN_IDLE, game.getRunState());
 

@@ -86,14 +86,14 @@ public class BattleControllerTest {
     public void noSwingIsAStrikeOutAndTheTenthOutEndsPlay() {
         for (int out = 1; out <= 10; out++) {
             pitch();
-            advance(GameConfig.PAIR_LIMITS[SLOT % 2]);
+            advance(GameConfig.PITCH_TIMES[SLOT % 2]);
             advance(20);
             assertEquals(BattleController.STATE_DONE, game.getState());
             assertEquals(BattleController.RESULT_STRIKE_OUT, game.getHitKind());
             assertEquals(out, game.getOuts());
             assertEquals(out < 10 ? BattleController.PHASE_ONE : BattleController.PHASE_TWO, game.getPhase());
             game.onPressed(now);
-            advance(GameConfig.PAIR_LIMITS[0] + 2);
+            advance(GameConfig.PITCH_TIMES[0] + 2);
         }
     }
 
@@ -117,7 +117,7 @@ public class BattleControllerTest {
                 assertTrue(game.getScore() >= score + game.getDistance() || "Free Out".equals(game.getMessage().trim()));
             }
             game.onPressed(now);
-            advance(GameConfig.PAIR_LIMITS[0] + 2);
+            advance(GameConfig.PITCH_TIMES[0] + 2);
             game.reset();
             game.setPhaseOne();
         }
@@ -127,12 +127,12 @@ public class BattleControllerTest {
     @Test
     public void eachScriptMarkerActsOnThePointsOrTheOuts() {
         String[][] scripts = GameConfig.SCRIPT_TABLE;
-        int[][] costs = GameConfig.LEVEL_COSTS;
+        int[][] costs = GameConfig.TARGET_WEIGHTS;
         String[] markers = {"s+100", "s-100", "sX3", "s/2", "o-1", "s0"};
         String[] messages = {" +100", " -100", " X3", " /2", " Free Out", ""};
         try {
-            GameConfig.LEVEL_COSTS = new int[BattleController.SLOT_COUNT][];
-            Arrays.fill(GameConfig.LEVEL_COSTS, new int[] {0, 100});
+            GameConfig.TARGET_WEIGHTS = new int[BattleController.SLOT_COUNT][];
+            Arrays.fill(GameConfig.TARGET_WEIGHTS, new int[] {0, 100});
             GameConfig.SCRIPT_TABLE = new String[BattleController.SLOT_COUNT][];
             for (int m = 0; m < markers.length; m++) {
                 Arrays.fill(GameConfig.SCRIPT_TABLE, new String[] {"600", markers[m]});
@@ -151,7 +151,7 @@ public class BattleControllerTest {
             }
         } finally {
             GameConfig.SCRIPT_TABLE = scripts;
-            GameConfig.LEVEL_COSTS = costs;
+            GameConfig.TARGET_WEIGHTS = costs;
         }
     }
 
@@ -161,7 +161,7 @@ public class BattleControllerTest {
         advance(300);
         game.shiftTimers(10000);
         now += 10000;
-        advance(GameConfig.PAIR_LIMITS[SLOT % 2] - 400);
+        advance(GameConfig.PITCH_TIMES[SLOT % 2] - 400);
         assertEquals(BattleController.STATE_WAIT, game.getState());
         assertEquals(BattleController.RESULT_HOME_RUN, swingAt(base + 10000, CENTRE));
     }

@@ -85,7 +85,7 @@ public class MenusTest {
         String[][] levels = {{"HIGH", "MED", "LOW"}, {"LOW", "HIGH", "MED"}};
         for (int batter = 0; batter < levels.length; batter++) {
             for (int stat = 0; stat < GameText.STAT_NAMES.length; stat++) {
-                assertEquals(levels[batter][stat], GameText.STAT_LEVELS[GameConfig.SIDE_ORDERS[batter][stat]]);
+                assertEquals(levels[batter][stat], GameText.STAT_LEVELS[GameConfig.BATTER_STATS[batter][stat]]);
             }
         }
         Host.mainMenu();
