@@ -234,10 +234,9 @@ public class BattleController {
 
     public static int indexForRoll(int[] totals, int value) {
         int idx = 0;
-        loop:
         for (idx = 0; idx < totals.length; idx++) {
             if (value <= totals[idx]) {
-                break loop;
+                break;
             }
         }
         return idx;
@@ -361,8 +360,8 @@ public class BattleController {
             if (zone == ZONE_LATE) {
                 hitKind = RESULT_HOME_RUN;
             } else {
-                int controllerLevel = GameConfig.UNIT_STATS[batter][laneStep];
-                int debugRoll = randomBelow(100);
+                // One draw is discarded before the fly-out roll.
+                randomBelow(100);
                 int flyOutChance = GameConfig.UNIT_STATS[batter][(SMALL_SLOT_COUNT * 1)];
                 int roll = randomBelow(100);
                 hitKind = roll < flyOutChance ? RESULT_FLY_OUT : RESULT_HOME_RUN;
@@ -416,7 +415,7 @@ public class BattleController {
             } else if (smallMarker >= '0' && smallMarker <= '9') {
                 value = script.substring(1);
             } else {
-                value = script.substring(1 + 1);
+                value = script.substring(2);
             }
 
             try {

@@ -29,8 +29,6 @@ public class PagedTextCanvas extends Canvas {
 		this.text = text;
 		if (this.text != null)
 		{
-			Image image = null;
-
 			Font font = Image.createImage(getWidth(), getHeight()).getGraphics().getFont();
 
 			wrappedLines = this.wrapText(this.text, font);

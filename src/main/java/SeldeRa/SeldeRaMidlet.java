@@ -322,7 +322,7 @@ public class SeldeRaMidlet extends MIDlet implements CommandListener, KeyHandler
             // Reuses the existing score screen if there is one, so a second visit does not rebuild
             // it.
             if (inputScreen==null) {
-               inputScreen = new HighScoreScreen(displayManager, this, SeldeRaMidlet.skipCommand, SeldeRaMidlet.enterCommand);
+               inputScreen = new HighScoreScreen(displayManager, this, skipCommand, enterCommand);
             }
             inputScreen.ensureScores();
             inputScreen.setExtraCommands(null, backCommand);
@@ -344,18 +344,18 @@ public class SeldeRaMidlet extends MIDlet implements CommandListener, KeyHandler
       catch (Exception ex) {
       }
       // A null text array makes a canvas with only the image.
-      Displayable s = (Displayable) new PagedTextCanvas(iSplash, (String[]) null);
-      ((PagedTextCanvas)s).repaint();
-      ((PagedTextCanvas)s).serviceRepaints();
+      PagedTextCanvas s = new PagedTextCanvas(iSplash, null);
+      s.repaint();
+      s.serviceRepaints();
       displayManager.setScreen(s);
       screenState = STATE_SPLASH;
    }
 
    protected void showQuitConfirm() {
-      Displayable s = (Displayable) new PagedTextCanvas((Image) null, GameText.QUIT_CONFIRM_TEXT);
+      PagedTextCanvas s = new PagedTextCanvas(null, GameText.QUIT_CONFIRM_TEXT);
       displayManager.setScreen(s);
-      ((PagedTextCanvas)s).repaint();
-      ((PagedTextCanvas)s).serviceRepaints();
+      s.repaint();
+      s.serviceRepaints();
       s.removeCommand(yesCommand);
       s.removeCommand(noCommand);
       // Message screens send their commands back to this MIDlet.
@@ -368,10 +368,10 @@ public class SeldeRaMidlet extends MIDlet implements CommandListener, KeyHandler
    }
 
    protected void showMessageLines(String[] msg) {
-      Displayable s = (Displayable) new PagedTextCanvas((Image) null, msg);
+      PagedTextCanvas s = new PagedTextCanvas(null, msg);
       displayManager.setScreen(s);
-      ((PagedTextCanvas)s).repaint();
-      ((PagedTextCanvas)s).serviceRepaints();
+      s.repaint();
+      s.serviceRepaints();
       s.removeCommand(pickCommand);
       s.setCommandListener(this);
       screenState = STATE_MESSAGE;
@@ -483,7 +483,7 @@ public class SeldeRaMidlet extends MIDlet implements CommandListener, KeyHandler
       catch (Exception ex) {
       }
       // Exit and pick are the menu's commands, and lastMenuChoice sets the first selection.
-      menuScreen = new MenuCanvas(GameText.MENU_ITEMS, mainLogo, (Image) null, exitCommand, pickCommand, this, lastMenuChoice);
+      menuScreen = new MenuCanvas(GameText.MENU_ITEMS, mainLogo, null, exitCommand, pickCommand, this, lastMenuChoice);
       displayManager.setScreen(menuScreen);
       // Drops references to the score and text screens once the menu replaces them.
       inputScreen = null;
@@ -500,7 +500,7 @@ public class SeldeRaMidlet extends MIDlet implements CommandListener, KeyHandler
       catch (Exception ex) {
       }
       // Uses BACK instead of EXIT and opens with the current difficulty selected.
-      menuScreen = new MenuCanvas(GameText.DIFFICULTY_NAMES, mainLogo, (Image) null, backCommand, pickCommand, this, difficulty);
+      menuScreen = new MenuCanvas(GameText.DIFFICULTY_NAMES, mainLogo, null, backCommand, pickCommand, this, difficulty);
       displayManager.setScreen(menuScreen);
       screenState = STATE_DIFFICULTY;
    }
