@@ -13,10 +13,10 @@ public class BattleController {
     public static final int RESULT_HOME_RUN = 2;
 
     // ---- Timing shape ----
-    public static final int ZONE_EARLY = 0;
-    public static final int ZONE_GOOD = 1;
-    public static final int ZONE_LATE = 2;
-    public static final int ZONE_MISS = 3;
+    public static final int ZONE_NONE = 0;
+    public static final int ZONE_EARLY = 1;
+    public static final int ZONE_CENTRE = 2;
+    public static final int ZONE_LATE = 3;
 
     // ---- Cost table ----
     public static int[][] COST_TABLE = new int [][] {
@@ -163,10 +163,10 @@ public class BattleController {
             int shot;
 
             switch (zone) {
-                case 1:
+                case ZONE_EARLY:
                     shot = percentOf(2, zoneProgress);
                     break;
-                case 3:
+                case ZONE_LATE:
                     shot = 2 + percentOf(2, zoneProgress) + 1;
                     break;
                 default:
@@ -187,9 +187,9 @@ public class BattleController {
     public static int pickOutcome(int zone, int zoneProgress, int batter) {
         int shot = 0;
         try {
-            if (zone == 1) {
+            if (zone == ZONE_EARLY) {
                 shot = (randomBelow(3) == 0) ? KIND_OFF : KIND_ONE;
-            } else if (zone == 3) {
+            } else if (zone == ZONE_LATE) {
                 shot = (randomBelow(3) == 0) ? KIND_FOUR : KIND_THREE;
             } else {
                 shot = KIND_TWO;
@@ -340,24 +340,24 @@ public class BattleController {
         quarter = quarter / 2;
         int center = percentOf(GameConfig.PITCH_TIMES[lane], 55);
 
-        int zone = ZONE_EARLY;
+        int zone = ZONE_NONE;
         int zoneProgress = 0;
         if (localTime < center - half) {
             hitKind = RESULT_STRIKE_OUT;
         } else if (localTime > (center + half)) {
             hitKind = RESULT_STRIKE_OUT;
         } else if (localTime < (center - quarter)) {
-            zone = ZONE_GOOD;
+            zone = ZONE_EARLY;
             zoneProgress = (int) ((localTime - (center - half)) * 100L) / (half - quarter);
         } else if (localTime > (center + quarter)) {
-            zone = ZONE_MISS;
+            zone = ZONE_LATE;
             zoneProgress = (int) ((localTime - (center + quarter + 1)) * 100L) / (half - quarter);
         } else {
-            zone = ZONE_LATE;
+            zone = ZONE_CENTRE;
         }
 
         if (hitKind == NONE_VALUE) {
-            if (zone == ZONE_LATE) {
+            if (zone == ZONE_CENTRE) {
                 hitKind = RESULT_HOME_RUN;
             } else {
                 // One draw is discarded before the fly-out roll.
