@@ -19,7 +19,7 @@ public class BattleController {
     public static final int ZONE_LATE = 3;
 
     // ---- Cost table ----
-    public static int[][] COST_TABLE = new int [][] {
+    public static int[][] PITCH_WEIGHTS = new int [][] {
         { 16, 16 },
         { 16, 16 },
         { 16, 16 }
@@ -110,7 +110,7 @@ public class BattleController {
 
         for (int r = 0; r < levels; r++) {
             for (int c = 0; c < columns; c++) {
-                int cost = COST_TABLE[r][c];
+                int cost = PITCH_WEIGHTS[r][c];
                 running += cost;
                 CUMULATIVE_TOTALS[r * columns + c] = running;
             }
@@ -153,7 +153,7 @@ public class BattleController {
 
 	/* ---- Rolls/RNG hooks ---- */
 
-    public static int rollTier() {
+    public static int rollPitch() {
         int roll = randomBelow(TOTAL_WEIGHT);
         return indexForRoll(CUMULATIVE_TOTALS, roll);
     }
@@ -274,10 +274,10 @@ public class BattleController {
         return startState;
     }
 
-    public int begin(long currentTime, int slot) {
+    public int begin(long currentTime, int pitch) {
         this.baseTime = currentTime;
-        lane = slot % 2;
-        laneStep = slot / 2;
+        pitchSpeed = pitch % 2;
+        pitchType = pitch / 2;
 
         nextState = STATE_ACTIVE;
         stateDeadline = currentTime;
@@ -334,11 +334,11 @@ public class BattleController {
         message = "";
 
         long localTime = runTime - baseTime + HALF_WINDOW;
-        int windowSize = percentOf(GameConfig.PITCH_TIMES[lane], radius);
+        int windowSize = percentOf(GameConfig.PITCH_TIMES[pitchSpeed], radius);
         int half = windowSize / 2;
         int quarter = percentOf(windowSize, 25);
         quarter = quarter / 2;
-        int center = percentOf(GameConfig.PITCH_TIMES[lane], 55);
+        int center = percentOf(GameConfig.PITCH_TIMES[pitchSpeed], 55);
 
         int zone = ZONE_NONE;
         int zoneProgress = 0;
@@ -554,12 +554,12 @@ public class BattleController {
         return outs;
     }
 
-    public int getLaneOffset() {
-        return laneStep;
+    public int getPitchType() {
+        return pitchType;
     }
 
-    public int getLane() {
-        return lane;
+    public int getPitchSpeed() {
+        return pitchSpeed;
     }
 
 
@@ -586,8 +586,8 @@ public class BattleController {
         baseTime = 0L;
         runTime = 0L;
 
-        lane = MIN_INT_SENTINEL;
-        laneStep = MIN_INT_SENTINEL;
+        pitchSpeed = MIN_INT_SENTINEL;
+        pitchType = MIN_INT_SENTINEL;
         hitKind = NONE_VALUE;
 
         chosenSlot = MIN_INT_SENTINEL;
@@ -755,7 +755,7 @@ public class BattleController {
                 break;
             case 1:
                 state = STATE_WAIT;
-                stateDeadline = (baseTime + GameConfig.PITCH_TIMES[lane]);
+                stateDeadline = (baseTime + GameConfig.PITCH_TIMES[pitchSpeed]);
                 nextState = STATE_DONE;
                 break;
             case 2:
@@ -840,8 +840,8 @@ public class BattleController {
     private long runTime;
     private long[] slotStartTimes;
 
-    private int lane;
-    private int laneStep;
+    private int pitchSpeed;
+    private int pitchType;
     private int batter;
     private int hitKind;
     private int chosenSlot;

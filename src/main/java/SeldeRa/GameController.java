@@ -197,10 +197,10 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 
 	// Fires a pitch through the engine and renders its entrance phase
 	private void throwPitch() {
-			final int zoneTarget = BattleController.rollTier();
+			final int pitch = BattleController.rollPitch();
 			// run the pitch onward with a timed throw
 			final long clock = System.currentTimeMillis();
-			gameState = game.begin(clock + pitchDelayMs, zoneTarget);
+			gameState = game.begin(clock + pitchDelayMs, pitch);
 			canvas.onEnter(clock);
 	}
 	
@@ -307,7 +307,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 				}
 				
 				// post-process any sprite & label changes
-				canvas.update(time, gameState, swingState, windupState, fieldState, game.getChosenSlot(), game.getPendingSlot(), game.getLaneOffset(), game.getLane());
+				canvas.update(time, gameState, swingState, windupState, fieldState, game.getChosenSlot(), game.getPendingSlot(), game.getPitchType(), game.getPitchSpeed());
 				// reset the time for next cycle
 				lastTime = now;
 				

@@ -37,7 +37,7 @@ public class AtBatTest {
         Host.waitFor(() -> Host.field(play, "pitchDone"));
         Host.key(Canvas.KEY_NUM0);
         Host.waitFor(() -> game.getState() == BattleController.STATE_WAIT);
-        long centre = (Long) Host.field(game, "baseTime") + GameConfig.PITCH_TIMES[game.getLane()] * 55 / 100 - 1500 / HudButton.frameCount;
+        long centre = (Long) Host.field(game, "baseTime") + GameConfig.PITCH_TIMES[game.getPitchSpeed()] * 55 / 100 - 1500 / HudButton.frameCount;
         Thread.sleep(Math.max(0, centre - System.currentTimeMillis()));
         Host.key(Canvas.KEY_NUM1);
         String result = Host.waitFor(() -> Host.popup(canvas, "Home Run: ", "Fly Out!"));
