@@ -227,7 +227,7 @@ public class GameCanvas extends Canvas {
      * Switches the pitcher side and shows a message about it.
      */
     public void switchPitcher() {
-        showMessage("Pitcher Change", true); // temporary feedback message
+        showMessage(GameText.PITCHER_CHANGE_TEXT, true); // temporary feedback message
         pitcherSide = ++pitcherSide % 2; // pitcher side index
         pitcherSprite.setFrame(pitcherSide);
     }
@@ -770,7 +770,7 @@ public class GameCanvas extends Canvas {
     public void showGameOver(int score, int distance, int homeRuns, int flyOuts) {
         showingMessage = true;
         dismissable = true;
-        messageLines = new String[]{"Game Over", "Score:" + score, "Distance:" + distance, "HomeRuns:" + homeRuns};
+        messageLines = new String[]{GameText.GAME_OVER_TEXT, GameText.SCORE_LABEL + score, GameText.DISTANCE_LABEL + distance, GameText.HOME_RUNS_LABEL + homeRuns};
         messageBox.setItems(messageLines, messageLines.length);
         messageBox.requestRepaint();
     }
@@ -778,7 +778,7 @@ public class GameCanvas extends Canvas {
     public void showPaused() {
         showingMessage = true;
         dismissable = true;
-        messageBox.setItems(new String[]{"Game Paused"}, 1);
+        messageBox.setItems(new String[]{GameText.PAUSED_TEXT}, 1);
         messageBox.requestRepaint();
     }
 

@@ -68,7 +68,7 @@ public class HighScoreScreen extends Canvas implements CommandListener {
 			this.statusItem = new StringItem("","");
 		}
 		if (this.initialsField == null) {
-			this.initialsField = new TextField("Enter your initials:","Player",MAX_NAME_LENGTH,TextField.ANY);
+			this.initialsField = new TextField(GameText.INITIALS_PROMPT,GameText.DEFAULT_PLAYER_NAME,MAX_NAME_LENGTH,TextField.ANY);
 		}
 	}
 	
@@ -104,7 +104,7 @@ public class HighScoreScreen extends Canvas implements CommandListener {
 		int newRank = this.scores.findRank(finalScore, finalCount);
 		if (newRank != -1) {
 			// build and show the form entry screen
-			entryForm = new Form("Enter High Score");
+			entryForm = new Form(GameText.ENTER_SCORE_TITLE);
 			entryForm.append(scoreItem);
 			entryForm.append(scoreLabel);
 			entryForm.append(initialsField);
@@ -112,9 +112,9 @@ public class HighScoreScreen extends Canvas implements CommandListener {
 			entryForm.addCommand(okCommand);
 			entryForm.addCommand(cancelCommand);
 			entryForm.setCommandListener(this);
-			scoreItem.setLabel("Great Score!");
+			scoreItem.setLabel(GameText.GREAT_SCORE_TITLE);
 			scoreLabel.setLabel("" + finalScore);
-			statusItem.setLabel("");
+			statusItem.setLabel(GameText.BLANK_TEXT);
 			screenManager.setScreen(entryForm);
 			repaint(); serviceRepaints();
 			return true;
@@ -142,7 +142,7 @@ public class HighScoreScreen extends Canvas implements CommandListener {
 
 		// make sure the scoresForm is initialized
 		if (this.scoresForm == null) {
-			this.scoresForm = new Form("High Scores");
+			this.scoresForm = new Form(GameText.HIGH_SCORES_TITLE);
 		}
 		
 		// empty existing form by removing all items
@@ -157,7 +157,7 @@ public class HighScoreScreen extends Canvas implements CommandListener {
 		
 		// make sure the scoresForm is initialized
 		if (this.scoresForm == null) {
-			this.scoresForm = new Form("High Scores");
+			this.scoresForm = new Form(GameText.HIGH_SCORES_TITLE);
 		}
 		
 		// compute label alignments
@@ -233,7 +233,7 @@ public class HighScoreScreen extends Canvas implements CommandListener {
 	// adds the new ones; null commands are skipped.
 	public void setExtraCommands(Command extra1, Command extra2) {
 		if (this.scoresForm == null) {
-			this.scoresForm = new Form("High Scores");
+			this.scoresForm = new Form(GameText.HIGH_SCORES_TITLE);
 		}
 		if (extraCommand1 != null) {
 			scoresForm.removeCommand(extraCommand1);
@@ -301,7 +301,7 @@ public class HighScoreScreen extends Canvas implements CommandListener {
 			} else {
 				result = false;
 				// let the user know to enter valid data
-				statusItem.setText("Please enter valid characters");
+				statusItem.setText(GameText.INVALID_INPUT_TEXT);
 				// paint & serviceRepaints so our changes are show right away
 				repaint();
 				serviceRepaints();
