@@ -59,9 +59,9 @@ public class BattleController {
     public static final int KIND_SEVEN = 7;
     public static final int KIND_EIGHT = 8;
 
-    public static final int PHASE_ZERO = 0;
-    public static final int PHASE_ONE = 1;
-    public static final int PHASE_TWO = 2;
+    public static final int PHASE_READY = 0;
+    public static final int PHASE_PLAYING = 1;
+    public static final int PHASE_OVER = 2;
 
     public static final int RUN_IDLE = 0;
     public static final int RUN_ACTIVE = 1;
@@ -566,7 +566,7 @@ public class BattleController {
 	/* ---- Reset/tuning API ---- */
 
     public void reset() {
-        phase = PHASE_ZERO;
+        phase = PHASE_READY;
         outs = 0;
         score = 0;
         homeRuns = 0;
@@ -624,12 +624,12 @@ public class BattleController {
         }
     }
 
-    public void setPhaseOne() {
-        phase = PHASE_ONE;
+    public void setPlaying() {
+        phase = PHASE_PLAYING;
     }
 
-    public void setPhaseTwo() {
-        phase = PHASE_TWO;
+    public void setGameOver() {
+        phase = PHASE_OVER;
     }
 
     public void addScore(int value) {
@@ -640,7 +640,7 @@ public class BattleController {
     public void addOut() {
         outs = outs + 1;
         if (outs == MAX_OUTS) {
-            setPhaseTwo();
+            setGameOver();
         }
     }
 

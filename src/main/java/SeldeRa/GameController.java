@@ -82,7 +82,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 			resumeGame();
 		} else if (cmd == SeldeRaMidlet.pauseCommand) {
 			// pop the paused screen
-			if (game != null && game.getPhase() != 2) {
+			if (game != null && game.getPhase() != BattleController.PHASE_OVER) {
 				pauseGame();
 			} else {
 				cmd = SeldeRaMidlet.finishCommand;
@@ -118,7 +118,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 	
 	public void openMenu() {
 		// until game is over, pause
-		if (game != null && game.getPhase() != 2) {
+		if (game != null && game.getPhase() != BattleController.PHASE_OVER) {
 			// set pause state, store pause time for time correction
 			paused = true;
 			pausedAt = System.currentTimeMillis();
@@ -135,13 +135,13 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 
 	public void resumeGame() {
 		// until game is over, resume
-		if (game != null && game.getPhase() != 2) {
+		if (game != null && game.getPhase() != BattleController.PHASE_OVER) {
 			// compute time difference to adjust current time by (to remove pause time)
 			if (pausedAt > Long.MIN_VALUE) {
 				pausedAt = System.currentTimeMillis() - pausedAt;
 			}
 			paused = false;
-			if (game.getPhase() != 2) {
+			if (game.getPhase() != BattleController.PHASE_OVER) {
 				canvas.hideMessage();
 			}
 			canvas.removeCommand(SeldeRaMidlet.resumeCommand);
@@ -154,7 +154,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 
 	// Moves the engine to its second phase, resets it and releases the canvas assets
 	public void resetGame() {
-		game.setPhaseTwo();
+		game.setGameOver();
 		// release existing resources
 		game.reset();
 		canvas.releaseAssets();
@@ -213,7 +213,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 	
 	// Queries the resolved result and renders its message text once per pitch
 	private void showPlayResult() {
-		if (game.getHitKind() != -1) {
+		if (game.getHitKind() != BattleController.NONE_VALUE) {
 			final long now = System.currentTimeMillis();
 			canvas.onEvent(now, game.getHomeRuns(), game.getOuts(), game.getScore());
 			// only once per pitch
@@ -224,20 +224,20 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 					fieldState[i] = mods[i];
 				}
 				// show the result
-				if (2 == game.getHitKind()) {
+				if (game.getHitKind() == BattleController.RESULT_HOME_RUN) {
 					canvas.setRedraw(true);
 					if (game.getMessage().equals("")) {
-						canvas.showMessages(new String[] {"Home Run: " + game.getDistance() + "ft!"}, true);
+						canvas.showMessages(new String[] {GameText.HOME_RUN_LABEL + game.getDistance() + GameText.FEET_SUFFIX}, true);
 					} else {
-						canvas.showMessages(new String[] {"Home Run: " + game.getDistance() + "ft!", "Bonus:" + game.getMessage()}, true);
+						canvas.showMessages(new String[] {GameText.HOME_RUN_LABEL + game.getDistance() + GameText.FEET_SUFFIX, GameText.BONUS_LABEL + game.getMessage()}, true);
 					}					
-				} else if (1 == game.getHitKind()) {
+				} else if (game.getHitKind() == BattleController.RESULT_FLY_OUT) {
 					canvas.setRedraw(true);
-					canvas.showMessages(new String[] {"Fly Out!"}, true);
+					canvas.showMessages(new String[] {GameText.FLY_OUT_TEXT}, true);
 
-				} else if (0 == game.getHitKind()) { 
+				} else if (game.getHitKind() == BattleController.RESULT_STRIKE_OUT) { 
 					canvas.setRedraw(true);
-					canvas.showMessages(new String[] {"Strike Out!"}, true);
+					canvas.showMessages(new String[] {GameText.STRIKE_OUT_TEXT}, true);
 				}			
 				pitchDone = true;
 			}
@@ -249,7 +249,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 	public void run() {
 		// reset the game engine and put it into its first phase
 		game.reset();
-		game.setPhaseOne();
+		game.setPlaying();
 
 		// reset state
 		gameState = 3;		
@@ -258,7 +258,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 		long lastTime = startTime;
 		
 		// loop while the engine is in its play phase
-		while (game != null && game.getPhase() == 1) {
+		while (game != null && game.getPhase() == BattleController.PHASE_PLAYING) {
 			try {
 
 				// pause support, just wait
@@ -323,7 +323,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 		}
 		
 		// GAME OVER
-		if (game != null && game.getPhase() == 2) {
+		if (game != null && game.getPhase() == BattleController.PHASE_OVER) {
 			
 			canvas.showGameOver(game.getScore(), game.getLongestDistance(), game.getHomeRuns(), game.getFlyOuts());
 			canvas.removeCommand(SeldeRaMidlet.menuCommand);
@@ -346,7 +346,7 @@ public class GameController implements Runnable, CommandListener, KeyHandler {
 	
 	// Handles a key press: 1 or 3 swings, 0 starts the next pitch
 	public void keyPressed(int key) {
-		if (game != null && game.getPhase() != 2 && !paused) {
+		if (game != null && game.getPhase() != BattleController.PHASE_OVER && !paused) {
 			canvas.hideMessage();
 			if (key == Canvas.KEY_NUM1 || key == Canvas.KEY_NUM3) {
 				swing();

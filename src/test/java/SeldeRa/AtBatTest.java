@@ -109,10 +109,10 @@ public class AtBatTest {
         GameController play = Host.gameOver(0);
         GameCanvas canvas = play.getCanvas();
         assertArrayEquals(new String[] {"Game Over", "Score:0", "Distance:0", "HomeRuns:0"}, Host.field(Host.field(canvas, "messageBox"), "items"));
-        assertEquals(BattleController.PHASE_TWO, play.game.getPhase());
+        assertEquals(BattleController.PHASE_OVER, play.game.getPhase());
         Host.waitFor(() -> !Host.commands(canvas).contains(SeldeRaMidlet.menuCommand));
         Host.key(Canvas.KEY_NUM0);
-        assertEquals(BattleController.PHASE_TWO, play.game.getPhase());
+        assertEquals(BattleController.PHASE_OVER, play.game.getPhase());
 
         Host.command(SeldeRaMidlet.pauseCommand);
         Form scores = Host.screen(Form.class);

@@ -25,7 +25,7 @@ public class BattleControllerTest {
         game.setBatter(0);
         game.adjustRadius(GameText.DIFFICULTY_MEDIUM);
         game.reset();
-        game.setPhaseOne();
+        game.setPlaying();
     }
 
     /** Starts a pitch and lets it leave the hand; returns the time it left. */
@@ -91,7 +91,7 @@ public class BattleControllerTest {
             assertEquals(BattleController.STATE_DONE, game.getState());
             assertEquals(BattleController.RESULT_STRIKE_OUT, game.getHitKind());
             assertEquals(out, game.getOuts());
-            assertEquals(out < 10 ? BattleController.PHASE_ONE : BattleController.PHASE_TWO, game.getPhase());
+            assertEquals(out < 10 ? BattleController.PHASE_PLAYING : BattleController.PHASE_OVER, game.getPhase());
             game.onPressed(now);
             advance(GameConfig.PITCH_TIMES[0] + 2);
         }
@@ -119,7 +119,7 @@ public class BattleControllerTest {
             game.onPressed(now);
             advance(GameConfig.PITCH_TIMES[0] + 2);
             game.reset();
-            game.setPhaseOne();
+            game.setPlaying();
         }
         assertTrue(flyOut && homeRun);
     }

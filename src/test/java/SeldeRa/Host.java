@@ -97,7 +97,7 @@ final class Host {
         return waitFor(() -> {
             GameController game = field(midlet, "gameLoop");
             boolean started = (Integer) field(midlet, "screenState") == SeldeRaMidlet.STATE_GAME;
-            return started && game.getCanvas() == canvas && game.game.getPhase() == BattleController.PHASE_ONE ? game : null;
+            return started && game.getCanvas() == canvas && game.game.getPhase() == BattleController.PHASE_PLAYING ? game : null;
         });
     }
 
