@@ -293,7 +293,7 @@ public class HighScoreScreen extends Canvas implements CommandListener {
 				// add the new entry to the list of current scores
 				selectedIndex = this.scores.insertScore(newName.trim(), this.finalScore, this.finalCount);
 				// save the scores to the record store
-				this.scores.loadRecords();
+				this.scores.save();
 				resultLog += this.scores.loadOrCreate(DEFAULT_NAMES, DEFAULT_SCORES, DEFAULT_BONUSES);
 				// show the scores form
 				state = STATE_SAVED;

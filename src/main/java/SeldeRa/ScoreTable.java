@@ -34,7 +34,7 @@ public class ScoreTable {
 	
 	// Opens the existing record store and writes the names, scores, and extras into its records;
 	// on success, null is returned; otherwise, an error string is returned 
-	public String loadRecords() {
+	public String save() {
 		String errorText = null;
 
 		// open the record store

@@ -54,7 +54,7 @@ public class ScoreTableTest {
     public void theTableIsWrittenAndReadBackThroughTheRecordStore() {
         ScoreTable table = table("store");
         table.insertScore("New", 450, 2);
-        assertNull(table.loadRecords());
+        assertNull(table.save());
 
         ScoreTable again = new ScoreTable("store", 5);
         assertNull(again.loadOrCreate(new String[] {"Z", "Z", "Z", "Z", "Z"}, SCORES, HOME_RUNS));
@@ -62,7 +62,7 @@ public class ScoreTableTest {
         assertEquals(450, again.getScore(1));
         assertEquals("D", again.getName(4));
 
-        assertEquals(ScoreTable.OPEN_ERROR, new ScoreTable("never-created", 5).loadRecords());
+        assertEquals(ScoreTable.OPEN_ERROR, new ScoreTable("never-created", 5).save());
     }
 
     @Test
