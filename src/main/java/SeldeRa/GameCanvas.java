@@ -329,7 +329,7 @@ public class GameCanvas extends Canvas {
     public void onStart(long delta) { }
     public void onEnter(long delta) { state = 1; }
     public void onExit(long delta) { }
-    public void onEvent(long delta, int slot, int hitValue, int scoreValue) { updateOverlay(slot, hitValue, scoreValue); }
+    public void onEvent(long delta, int homeRuns, int outs, int score) { updateOverlay(homeRuns, outs, score); }
     public void onFrame(long delta) {
         hideMessage();
         scoreboard.requestRedraw();
@@ -728,8 +728,8 @@ public class GameCanvas extends Canvas {
         }
     }
 
-    private void updateOverlay(int hitValue, int scoreValue, int smashValue) {
-        scoreboard.setValues(hitValue,scoreValue,smashValue);
+    private void updateOverlay(int homeRuns, int outs, int score) {
+        scoreboard.setValues(homeRuns,outs,score);
     }
 
     public void setInputListener(KeyHandler listener) {
