@@ -57,7 +57,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
 	
 			Font font = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE );
 			bufferGraphics.setFont( font );
-			lineHeight			= font.getHeight() - GameConfig.ZERO_OPTION;
+			lineHeight			= font.getHeight();
 			int totalTextHeight	= lineHeight * items.length;
 			textX				= getWidth() / 3;
 			for( int i = 0; i < items.length; i++ )
@@ -104,7 +104,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
 								(textY + (lineHeight * previousIndex  )),
 								Graphics.HCENTER | Graphics.TOP	);
 
-			graphics.setColor(0xffff00);
+			graphics.setColor(GameConfig.COLOR_YELLOW);
 			graphics.drawString(
 								items[ selectedIndex ],
 								( getWidth() / GameConfig.TWO_CODE),

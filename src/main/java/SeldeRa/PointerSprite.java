@@ -18,10 +18,10 @@ public class PointerSprite extends AssetLoader {
     /** The windup step, looked up in FRAME_TABLE; the frame picks the pitcher side. */
     private int row = 0;
 
-    public PointerSprite(int initSpan) {
+    public PointerSprite(int side) {
         initialState = 1;
         state = initialState;
-        setFrame(initSpan);
+        setFrame(side);
     }
 
     public void loadAssets() {
@@ -47,14 +47,14 @@ public class PointerSprite extends AssetLoader {
                 x - images[frame].getWidth() / 2 + offsetX,
                 y - images[frame].getHeight() / 22 + offsetY,
                 images[frame].getWidth(),
-                images[frame].getHeight() / 11
+                images[frame].getHeight() / ROWS
             );
 
             g.drawImage(
                 images[frame],
                 x - images[frame].getWidth() / 2 + offsetX,
-                y - images[frame].getHeight() / 22 - (images[frame].getHeight() / 11) * FRAME_TABLE[row] + offsetY,
-                20
+                y - images[frame].getHeight() / 22 - (images[frame].getHeight() / ROWS) * FRAME_TABLE[row] + offsetY,
+                Graphics.LEFT | Graphics.TOP
             );
 
             g.setClip(localClipX, localClipY, localClipW, localClipH);
