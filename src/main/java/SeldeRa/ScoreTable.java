@@ -242,11 +242,11 @@ public class ScoreTable {
 		int result = findRank(amount, numbers);
 		if (result != -1) {
 			// insert it
-			String temp3 = names[result];
+			String movedName = names[result];
 			String tempName = null;
-			int temp = scores[result];
+			int movedScore = scores[result];
 			int tempScore = 0;
-			int temp2 = extras[result];
+			int movedExtra = extras[result];
 			int tempNumber = 0;
 			for (int i = result+1; i < capacity; ++i) {
 				// move displaced to temp
@@ -254,13 +254,13 @@ public class ScoreTable {
 				tempName = names[i];
 				tempNumber = extras[i];
 				// move inserted-replaced to spot
-				scores[i] = temp;
-				names[i] = temp3;
-				extras[i] = temp2;
-				// set tempToReplace for next iteration
-				temp = tempScore;
-				temp3 = tempName;
-				temp2 = tempNumber;
+				scores[i] = movedScore;
+				names[i] = movedName;
+				extras[i] = movedExtra;
+				// the displaced entry moves down next
+				movedScore = tempScore;
+				movedName = tempName;
+				movedExtra = tempNumber;
 			}
 			names[result] = name;
 			scores[result] = amount;
