@@ -46,16 +46,16 @@ public class GameCanvas extends Canvas {
 
     private int swingStage = 0; // stored batter swing stage
     private int windupStage = 0; // stored pitcher windup stage
-    private int[] playerStates = null; // player state cache
+    private int[] targetStates = null; // target state cache
 
     private int lastSwingFrame;
     private int lastWindupFrame;
     private int lastBallFrame;
-    private int[] lastPlayerFrames;
+    private int[] lastTargetFrames;
     private int swingFrame;
     private int windupFrame;
     private int ballFrame;
-    private int[] playerFrames;
+    private int[] targetFrames;
     private boolean swingStarted = false; // swing flag
     private boolean needsRedraw = false; // redraw flag
     private boolean firstFrame = true; // first-frame flag
@@ -84,8 +84,8 @@ public class GameCanvas extends Canvas {
     private long windupElapsed = 0;
     private long swingElapsed = 0;
 
-    // Player tick trackers
-    private long[] playerTimers = new long[15];
+    // Target tick trackers
+    private long[] targetTimers = new long[15];
     private KeyHandler inputListener;
     private BlockSprite ball = null; // ball sprite
     private HudButton batterSprite = null; // batter sprite
@@ -93,7 +93,7 @@ public class GameCanvas extends Canvas {
     // Sprite instances
     private PointerSprite pitcherSprite = null;
     private ScoreDisplay scoreboard = null;
-    private TargetedSprite[] playerSprites = null;
+    private TargetedSprite[] targetSprites = null;
     
     // Pitcher side index (0 / 1)
     private int pitcherSide = 0;
@@ -107,13 +107,13 @@ public class GameCanvas extends Canvas {
         pitcherSprite = new PointerSprite(pitcherSide);
         scoreboard = new ScoreDisplay(); // score display
 
-        playerSprites = new TargetedSprite[15];
+        targetSprites = new TargetedSprite[15];
         for (int i = 0; i < 15; ++i) {
-            playerSprites[i] = new TargetedSprite(i);
+            targetSprites[i] = new TargetedSprite(i);
         }
-        playerStates = TargetedSprite.buildLookupTable();
-        lastPlayerFrames = new int[15];
-        playerFrames = new int[15];
+        targetStates = TargetedSprite.buildLookupTable();
+        lastTargetFrames = new int[15];
+        targetFrames = new int[15];
     }
 
     public void loadAssets() {
@@ -125,7 +125,7 @@ public class GameCanvas extends Canvas {
         pitcherSprite.loadAssets();
         scoreboard.loadImages();
         for (int i = 0; i < 15; ++i) {
-            playerSprites[i].loadImages();
+            targetSprites[i].loadImages();
         }
     }
 
@@ -138,16 +138,16 @@ public class GameCanvas extends Canvas {
         // Configure sprites to neutral positions
         for (int i = 0; i < 15; ++i) {
             if (i == 6 || i == 8) {
-                playerSprites[i].setTarget(-1);
+                targetSprites[i].setTarget(-1);
             } else {
-                playerSprites[i].setTarget(0);
+                targetSprites[i].setTarget(0);
             }
         }
 
         // Mark sprites for redraw
         needsRedraw = true;
         for (int i = 0; i < 15; ++i) {
-            playerSprites[i].requestRedraw();
+            targetSprites[i].requestRedraw();
         }
         scoreboard.requestRedraw();
         pitcherSprite.requestRedraw();
@@ -164,7 +164,7 @@ public class GameCanvas extends Canvas {
         pitcherSprite.releaseAssets();
         scoreboard.unloadImages();
         for (int i = 0; i < 15; ++i) {
-            playerSprites[i].unloadImages();
+            targetSprites[i].unloadImages();
         }
     }
 
@@ -219,7 +219,7 @@ public class GameCanvas extends Canvas {
         pitcherSprite.setCamera(x, y, getWidth(), getHeight());
         scoreboard.setCamera(x, y, getWidth(), getHeight());
         for (int i = 0; i < 15; ++i) {
-            playerSprites[i].setCamera(x, y, getWidth(), getHeight());
+            targetSprites[i].setCamera(x, y, getWidth(), getHeight());
         }
     }
 
@@ -239,7 +239,7 @@ public class GameCanvas extends Canvas {
 
         // Check if any sprite needs redraw
         for (int i = 0; i < 15; ++i) {
-            if (playerSprites[i].isRedrawNeeded()) {
+            if (targetSprites[i].isRedrawNeeded()) {
                 hasDirtySprite = true;
                 break;
             }
@@ -252,7 +252,7 @@ public class GameCanvas extends Canvas {
 
             // Force redraw of all sprites
             for (int i = 0; i < 15; ++i) {
-                playerSprites[i].requestRedraw();
+                targetSprites[i].requestRedraw();
             }
             scoreboard.requestRedraw();
             pitcherSprite.requestRedraw();
@@ -264,9 +264,9 @@ public class GameCanvas extends Canvas {
         // Background paint
         drawBackground(g);
 
-        // Draw player sprites (only redraw when needed)
+        // Draw target sprites (only redraw when needed)
         for (int i = 0; i < 15; ++i) {
-            playerSprites[i].draw(g);
+            targetSprites[i].draw(g);
         }
 
         // Draw overlay assets
@@ -316,8 +316,8 @@ public class GameCanvas extends Canvas {
             updateSwing(delta, swingStage);
 
             // Cache new state
-            for (int i = 0; i < playerStates.length; i++) {
-                if(playerStates[i] != states[i]) playerStates[i] = states[i];
+            for (int i = 0; i < targetStates.length; i++) {
+                if(targetStates[i] != states[i]) targetStates[i] = states[i];
             }
             if(this.windupStage != windupStage) this.windupStage = windupStage;
             if(this.state != state) this.state = state;
@@ -360,7 +360,7 @@ public class GameCanvas extends Canvas {
             changed = true;
         } else {
             for (int i = 0; i < 15; ++i) {
-                if (states[i] != playerStates[i] || states[i] == 2) {
+                if (states[i] != targetStates[i] || states[i] == 2) {
                     changed = true;
                     break;
                 }
@@ -375,79 +375,79 @@ public class GameCanvas extends Canvas {
                 case 1:
                     // Reset sprite for redraw
                     if (i == 12) {
-                        playerSprites[i].setPhase(0);
-                        playerSprites[i].requestRedraw();
+                        targetSprites[i].setPhase(0);
+                        targetSprites[i].requestRedraw();
                     } else {
-                        playerSprites[i].setPhase(1);
+                        targetSprites[i].setPhase(1);
 
                         // Determine frame to hold
                         if ((i == 6 && slot == 6) || (i == 8 && slot == 8)) {
                             if (target != -1 && state == 4) {
-                                playerSprites[i].setTarget(target - 1);
+                                targetSprites[i].setTarget(target - 1);
                             } else {
-                                playerSprites[i].setTarget(-1);
+                                targetSprites[i].setTarget(-1);
                             }
                         } else {
                             if (i == 6 || i == 8) {
-                                playerSprites[i].setTarget(-1);
+                                targetSprites[i].setTarget(-1);
                             } else {
-                                playerSprites[i].setTarget(0);
+                                targetSprites[i].setTarget(0);
                             }
                         }
                     }
 
                     // Sync frames with animation state
-                    if (lastPlayerFrames[i] != playerFrames[i]) {
-                        lastPlayerFrames[i] = playerFrames[i];
-                        playerSprites[i].requestRedraw();
+                    if (lastTargetFrames[i] != targetFrames[i]) {
+                        lastTargetFrames[i] = targetFrames[i];
+                        targetSprites[i].requestRedraw();
                     }
 
                     // Clear cached timer state
-                    playerTimers[i] = 0L;
+                    targetTimers[i] = 0L;
                     break;
                 case 2:
 
                     // Accumulate time up to the timeout
-                    if (playerTimers[i] + delta < GameConfig.TIMEOUTS[i]) {
-                        playerTimers[i] += delta;
+                    if (targetTimers[i] + delta < GameConfig.TIMEOUTS[i]) {
+                        targetTimers[i] += delta;
                     } else {
-                        playerTimers[i] = GameConfig.TIMEOUTS[i];
+                        targetTimers[i] = GameConfig.TIMEOUTS[i];
                     }
 
                     // Pick the frame matching the elapsed part of the timeout
 
-                    if (playerTimers[i] < GameConfig.TIMEOUTS[i]) {
+                    if (targetTimers[i] < GameConfig.TIMEOUTS[i]) {
                         if (GameConfig.TIMEOUTS[i] == Long.MIN_VALUE) {
-                            playerFrames[i] = 0;
+                            targetFrames[i] = 0;
                         } else {
-                            playerFrames[i] = (int) (TargetedSprite.FRAME_COUNTS[i] * playerTimers[i] / GameConfig.TIMEOUTS[i]);
-                            if (playerFrames[i] >= TargetedSprite.FRAME_COUNTS[i]) {
-                                playerFrames[i] = TargetedSprite.FRAME_COUNTS[i] - 1;
+                            targetFrames[i] = (int) (TargetedSprite.FRAME_COUNTS[i] * targetTimers[i] / GameConfig.TIMEOUTS[i]);
+                            if (targetFrames[i] >= TargetedSprite.FRAME_COUNTS[i]) {
+                                targetFrames[i] = TargetedSprite.FRAME_COUNTS[i] - 1;
                             }
                         }
                     } else {
                         if (i != 12) {
-                            playerFrames[i] = 0;
+                            targetFrames[i] = 0;
                         }
                     }
 
                     // Apply phase and target
-                    playerSprites[i].setPhase(2);
-                    playerSprites[i].setTarget(playerFrames[i]);
+                    targetSprites[i].setPhase(2);
+                    targetSprites[i].setTarget(targetFrames[i]);
 
                     // Redraw only on frame change
-                    if (lastPlayerFrames[i] != playerFrames[i]) {
-                        lastPlayerFrames[i] = playerFrames[i];
-                        playerSprites[i].requestRedraw();
+                    if (lastTargetFrames[i] != targetFrames[i]) {
+                        lastTargetFrames[i] = targetFrames[i];
+                        targetSprites[i].requestRedraw();
                     }
                     break;
                 case 0:
                 default:
                     // Hide sprite in dormant state
-                    playerSprites[i].setPhase(0);
+                    targetSprites[i].setPhase(0);
 
                     // Clear cached timer state
-                    playerTimers[i] = 0L;
+                    targetTimers[i] = 0L;
                     break;
             }
         }
