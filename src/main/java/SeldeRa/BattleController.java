@@ -221,14 +221,14 @@ public class BattleController {
         randomBelow(100);
 
         int total = 0;
-        int[] tierWeights = new int[GameConfig.TARGET_WEIGHTS[slot].length];
+        int[] weights = new int[GameConfig.TARGET_WEIGHTS[slot].length];
         for (int i = 0; i < GameConfig.TARGET_WEIGHTS[slot].length; i++) {
             total += GameConfig.TARGET_WEIGHTS[slot][i];
-            tierWeights[i] = total;
+            weights[i] = total;
         }
 
         int roll = randomBelow(total);
-        pendingSlot = indexForRoll(tierWeights, roll);
+        pendingSlot = indexForRoll(weights, roll);
         return pendingSlot;
     }
 
